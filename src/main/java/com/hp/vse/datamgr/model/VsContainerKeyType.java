@@ -1,0 +1,11 @@
+package com.hp.vse.datamgr.model;
+
+public enum VsContainerKeyType {
+
+  GUID,
+
+  NAME,
+
+  HOSTNAME
+
+}

@@ -1,0 +1,4 @@
+package com.hp.vse.mx;
+
+public interface MxpiFilterOperationContains extends MxpiFilterOperation {
+}

@@ -1,0 +1,4 @@
+package com.hp.vse.mx;
+
+public interface MxpiFilterOperationEquals extends MxpiFilterOperation {
+}

@@ -1,0 +1,7 @@
+package com.hp.vse.mx;
+
+public interface MxpiLogonSessionStore {
+
+	MxpiLogonSession addLogonSession(String logonToken);
+
+}

@@ -1,0 +1,9 @@
+package com.hp.vse.mx;
+
+public interface MxpiManagementAgent {
+
+	MxpiCredential getCredential();
+
+	void setCredential(MxpiCredential credential);
+
+}

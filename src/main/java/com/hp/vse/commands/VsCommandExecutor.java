@@ -9,7 +9,7 @@ import com.hp.vse.datamgr.datacollector.VsTaskResults;
 import com.hp.vse.exception.VsCollectionException;
 import com.hp.vse.exception.VsCommandException;
 import com.hp.vse.util.commands.VsLocalCommandExecutor;
-import com.hp.vse.util.prop.VsServerProperty_t;
+import com.hp.vse.datamgr.prop.VsServerProperty_t;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;

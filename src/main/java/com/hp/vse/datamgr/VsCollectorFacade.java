@@ -48,7 +48,7 @@ import com.hp.vse.model.VsWorkloadDescriptor;
 import com.hp.vse.model.VsWorkloadListResult;
 import com.hp.vse.raapis.VsCollectionIds;
 import com.hp.vse.util.log.VsLog;
-import com.hp.vse.util.prop.VsServerProperty_t;
+import com.hp.vse.datamgr.prop.VsServerProperty_t;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -2,7 +2,7 @@ package com.hp.vse.mx;
 
 import com.hp.vse.datamgr.containermgr.VsAuthInfo;
 import com.hp.vse.mx.VsMxpi.MX_VERSION;
-import com.hp.vse.util.prop.VsServerProperty_t;
+import com.hp.vse.datamgr.prop.VsServerProperty_t;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

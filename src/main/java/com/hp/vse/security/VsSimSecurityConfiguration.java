@@ -1,7 +1,7 @@
 package com.hp.vse.security;
 
 import com.hp.vse.util.log.VsLog;
-import com.hp.vse.util.prop.VsServerProperty_t;
+import com.hp.vse.datamgr.prop.VsServerProperty_t;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -6,7 +6,7 @@ import com.hp.vse.model.VsHostname;
 import com.hp.vse.util.FileChannelBinaryLock;
 import com.hp.vse.util.FileChannelInputStream;
 import com.hp.vse.util.FileChannelOutputStream;
-import com.hp.vse.util.prop.VsServerProperty_t;
+import com.hp.vse.datamgr.prop.VsServerProperty_t;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -2,7 +2,7 @@ package com.hp.vse.datamgr.agentless;
 
 import com.hp.vse.exception.VsCollectionException;
 import com.hp.vse.util.log.VsLog;
-import com.hp.vse.util.prop.VsServerProperty_t;
+import com.hp.vse.datamgr.prop.VsServerProperty_t;
 
 import java.io.File;
 import java.io.FileFilter;

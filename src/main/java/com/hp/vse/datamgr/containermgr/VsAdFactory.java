@@ -2,7 +2,7 @@ package com.hp.vse.datamgr.containermgr;
 
 import com.hp.vse.datamgr.repository.VSERepositoryException;
 import com.hp.vse.exception.VsRepositoryException;
-import com.hp.vse.util.prop.VsServerProperty_t;
+import com.hp.vse.datamgr.prop.VsServerProperty_t;
 
 /**
  * Factory class for creating and accessing the

@@ -4,7 +4,7 @@ import com.hp.mx.soap.v5_2.server.MxpiMain;
 import com.hp.vse.datamgr.VsGlobalObjFactory;
 import com.hp.vse.model.VsRelationship;
 import com.hp.vse.util.prop.VsServerCachedProperties;
-import com.hp.vse.util.prop.VsServerProperty_t;
+import com.hp.vse.datamgr.prop.VsServerProperty_t;
 
 import java.util.Arrays;
 import java.util.Collection;

@@ -21,7 +21,7 @@ import com.hp.vse.model.VsContainer;
 import com.hp.vse.model.VsNodeRelationship;
 import com.hp.vse.model.VsWorkload;
 import com.hp.vse.util.log.VsLog;
-import com.hp.vse.util.prop.VsServerProperty_t;
+import com.hp.vse.datamgr.prop.VsServerProperty_t;
 
 import java.net.InetAddress;
 import java.util.ArrayList;

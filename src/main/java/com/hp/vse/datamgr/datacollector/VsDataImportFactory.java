@@ -7,7 +7,7 @@ import com.hp.vse.datamgr.containermgr.VsRawDataImporter;
 import com.hp.vse.exception.VsDataImportFacadeException;
 import com.hp.vse.exception.VsObjectCreationException;
 import com.hp.vse.util.log.VsLog;
-import com.hp.vse.util.prop.VsServerProperty_t;
+import com.hp.vse.datamgr.prop.VsServerProperty_t;
 
 /**
  * VSE Data Import factory class that creates instances of type VsDataImportFacade.

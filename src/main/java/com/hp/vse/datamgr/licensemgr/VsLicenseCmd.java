@@ -33,7 +33,7 @@ import com.hp.vse.util.VsPlatformConfig;
 import com.hp.vse.util.VsPlatformId_t;
 import com.hp.vse.util.log.VsLog;
 import com.hp.vse.util.prop.VsMessages;
-import com.hp.vse.util.prop.VsServerProperty_t;
+import com.hp.vse.datamgr.prop.VsServerProperty_t;
 import com.townleyenterprises.command.CommandListener;
 import com.townleyenterprises.command.CommandOption;
 import com.townleyenterprises.command.CommandParser;

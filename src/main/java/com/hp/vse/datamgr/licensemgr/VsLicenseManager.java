@@ -20,7 +20,7 @@ import com.hp.vse.mx.MxpiNodeRelationship;
 import com.hp.vse.mx.VsHpsim;
 import com.hp.vse.util.log.VsLog;
 import com.hp.vse.util.prop.VsServerCachedProperties;
-import com.hp.vse.util.prop.VsServerProperty_t;
+import com.hp.vse.datamgr.prop.VsServerProperty_t;
 
 import java.util.ArrayList;
 import java.util.Collection;

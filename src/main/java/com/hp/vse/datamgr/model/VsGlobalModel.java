@@ -14,6 +14,9 @@ public interface VsGlobalModel
 {
   public void initialize();
 
+  // stop the listeners and release the model
+  public void close();
+
   // Container Methods
   /** Get all of the containers authorized by the CMS.
    */

@@ -1,8 +1,13 @@
 package com.hp.vse.datamgr.model;
 
+import com.hp.vse.event.VsModelEvent;
 import com.hp.vse.model.VsContainer;
+import com.hp.vse.model.VsLicenseAttribute_t;
 import com.hp.vse.model.VsObject;
 import com.hp.vse.model.VsRelationship;
+import com.hp.vse.model.VsWorkload;
+import com.hp.vse.mx.MxpiEZNode;
+import com.hp.vse.mx.MxpiNodeRelationship;
 
 import java.util.Collection;
 import java.util.Map;
@@ -47,4 +52,27 @@ public interface VsGlobalModelCache
   // which includes relationship for group and group with container
   // as well containers relationship within group
   public Collection<VsRelationship> getVCDomainGroupRelationships();
+
+  // state of the cache and its updates
+  public boolean isInitialized();
+  public void markAsInitialized();
+  public boolean isCollectionInitialized(String collectionName);
+  public boolean areContainersInitialized(Set<String> keys, VsContainerKeyType type);
+  public Map<String, VsContainer> getContainersByGuid();
+  public Map<String, VsContainer> getContainersByHostname();
+  public Map<String, VsContainer> getContainers(Set<String> keys, VsContainerKeyType keyType);
+  public Set<String> getCollectionNames();
+  public Collection<VsWorkload> getRelatedWorkloads(String nodeGuid, Set<String> includedNames);
+  public Collection<VsModelEvent> addContainer(VsContainer container);
+  public Collection<VsModelEvent> addContainers(Map<String, VsContainer> containers);
+  public Collection<VsModelEvent> addVCDomainGroupContainer(VsContainer container);
+  public Collection<VsModelEvent> addContainers(MxpiEZNode[] nodes);
+  public Collection<VsModelEvent> setCollection(String collectionName, MxpiEZNode[] nodes);
+  public Collection<VsModelEvent> removeContainer(String name);
+  public Collection<VsModelEvent> removeVCDomainGroupContainer(String name);
+  public Collection<VsModelEvent> setRelationships(MxpiNodeRelationship[] relationships);
+  public Collection<VsModelEvent> setWorkloadRelationships(Set<VsRelationship> relationships, Map<Object, VsRelationship> relationshipMap);
+  public Collection<VsModelEvent> setVCDomainGroupRelationships(Set<VsRelationship> relationships);
+  public Collection<VsModelEvent> addVCDomainGroupRelationship(VsRelationship relationship);
+  public Collection<VsModelEvent> setLicenses(Map<VsLicenseAttribute_t, Map<String, Boolean>> licenses);
 }

@@ -83,7 +83,6 @@ public class VsModelFilteredEventNotifier implements
         }
     }
 
-    @Override
     public void close() {
         isClosed.set(true);
     }

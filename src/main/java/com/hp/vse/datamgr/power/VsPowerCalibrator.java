@@ -8,7 +8,7 @@ import com.hp.vse.datamgr.power.model.VsMinMaxCalibrationResult;
 import com.hp.vse.datamgr.power.model.VsPowerCalibrationMethod;
 import com.hp.vse.datamgr.power.model.VsPowerEstimationFormulaInfo;
 import com.hp.vse.exception.VsIpmCalibrationException;
-import com.hp.vse.util.prop.VsServerProperty_t;
+import com.hp.vse.datamgr.prop.VsServerProperty_t;
 
 public class VsPowerCalibrator {
 

@@ -46,7 +46,7 @@ import com.hp.vse.util.FileChannelInputStream;
 import com.hp.vse.util.FileChannelOutputStream;
 import com.hp.vse.util.log.VsLog;
 import com.hp.vse.util.prop.VsMessages;
-import com.hp.vse.util.prop.VsServerProperty_t;
+import com.hp.vse.datamgr.prop.VsServerProperty_t;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

@@ -25,7 +25,7 @@ import com.hp.vse.datamgr.power.model.VsPowerConfigurationStatus;
 import com.hp.vse.datamgr.power.model.VsUserPowerSettings;
 import com.hp.vse.util.log.VsLog;
 import com.hp.vse.util.prop.VsMessages;
-import com.hp.vse.util.prop.VsServerProperty_t;
+import com.hp.vse.datamgr.prop.VsServerProperty_t;
 
 import java.util.ArrayList;
 import java.util.Calendar;

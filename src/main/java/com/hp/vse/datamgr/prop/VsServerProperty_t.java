@@ -74,6 +74,94 @@ public class VsServerProperty_t extends VsProperty_t {
      * 
      */
     public static final VsServerProperty_t VSESESSION_TIMEOUT_SECONDS;
+
+    /**
+     * The management application the data manager runs in: "Hpsim" (HP
+     * Systems Insight Manager) or "Cleansweep" (System Management Homepage)
+     */
+    public static final VsServerProperty_t MANAGEMENT_APPLICATION;
+
+    /**
+     * HP SIM tool whose authorization lets a user change systems and workloads
+     */
+    public static final VsServerProperty_t CHANGE_TOOL_NAME;
+
+    /**
+     * HP SIM tool whose authorization lets a user change gWLM-managed workloads
+     */
+    public static final VsServerProperty_t GWLM_CHANGE_TOOL_NAME;
+
+    /**
+     * HP SIM tool whose authorization lets a user view systems and workloads
+     */
+    public static final VsServerProperty_t VIEW_TOOL_NAME;
+
+    /**
+     * HP SIM tool whose authorization lets a user view gWLM-managed workloads
+     */
+    public static final VsServerProperty_t GWLM_VIEW_TOOL_NAME;
+
+    /**
+     * HP SIM tool that scans an HP-UX system for its licenses
+     */
+    public static final VsServerProperty_t LICENSE_SCAN_HPUX_TOOL_NAME;
+
+    /**
+     * The keystore (and trust store) file of the central management server
+     */
+    public static final VsServerProperty_t KEYSTORE_LOCATION_DIR_NAME;
+
+    /**
+     * The file holding the keystore's password (Base64)
+     */
+    public static final VsServerProperty_t KEYSTORE_PASS_LOCATION_DIR_NAME;
+
+    /**
+     * The keystore file of the WBEM client certificate
+     */
+    public static final VsServerProperty_t WBEM_KEYSTORE_LOCATION_DIR_NAME;
+
+    /**
+     * The VSE installation folder: the value of the setting VSE_INSTALL_DIR
+     * (callers join it to file names as a string)
+     */
+    public static final String VSE_INSTALL_DIR;
+
+    /**
+     * The folder of the agentless utilization data, ending with a separator
+     */
+    public static final VsServerProperty_t AGENTLESS_ROOT_DIR_NAME;
+
+    /**
+     * The folder of the power configurations, ending with a separator
+     */
+    public static final VsServerProperty_t POWER_DATA_ROOT_DIR_NAME;
+
+    /**
+     * Host of the RMI registry of Insight Power Manager
+     */
+    public static final VsServerProperty_t POWER_IPM_RMI_REGISTRY_HOST;
+
+    /**
+     * Port of the RMI registry of Insight Power Manager
+     */
+    public static final VsServerProperty_t POWER_IPM_RMI_REGISTRY_PORT;
+
+    /**
+     * Fewest utilization samples a power calibration needs
+     */
+    public static final VsServerProperty_t POWER_CALIBRATION_MIN_POINTS;
+
+    /**
+     * Hours of utilization history a power calibration uses
+     */
+    public static final VsServerProperty_t POWER_CALIBRATION_LENGTH_HOURS;
+
+    /**
+     * Smallest spread of CPU utilization (in percent points) a power
+     * calibration accepts
+     */
+    public static final VsServerProperty_t POWER_CALIBRATION_CPU_UTIL_PERCENT_ACCEPT_COVERAGE;
     /*
      * static initialization block to initialize the properties
      */
@@ -104,6 +192,36 @@ public class VsServerProperty_t extends VsProperty_t {
         MXSOAP_PING_SECONDS = new VsServerProperty_t("MXSOAP_PING_SECONDS", "600");
         VSESESSION_TIMEOUT_SECONDS = new VsServerProperty_t("VSESESSION_TIMEOUT_SECONDS", 
             "-1");
+        MANAGEMENT_APPLICATION = new VsServerProperty_t("MANAGEMENT_APPLICATION", "Hpsim");
+        CHANGE_TOOL_NAME = new VsServerProperty_t("CHANGE_TOOL_NAME",
+            "VSE Management System Authorization");
+        GWLM_CHANGE_TOOL_NAME = new VsServerProperty_t("GWLM_CHANGE_TOOL_NAME",
+            "Global Workload Manager System Authorization");
+        VIEW_TOOL_NAME = new VsServerProperty_t("VIEW_TOOL_NAME",
+            "VSE Management View Authorization");
+        GWLM_VIEW_TOOL_NAME = new VsServerProperty_t("GWLM_VIEW_TOOL_NAME",
+            "Global Workload Manager View Authorization");
+        LICENSE_SCAN_HPUX_TOOL_NAME = new VsServerProperty_t("LICENSE_SCAN_HPUX_TOOL_NAME",
+            "VSE License Scan HP-UX");
+        KEYSTORE_LOCATION_DIR_NAME = new VsServerProperty_t("KEYSTORE_LOCATION_DIR_NAME",
+            "/etc/opt/vse/security/vse.keystore");
+        KEYSTORE_PASS_LOCATION_DIR_NAME = new VsServerProperty_t("KEYSTORE_PASS_LOCATION_DIR_NAME",
+            "/etc/opt/vse/security/vse.keystore.pass");
+        WBEM_KEYSTORE_LOCATION_DIR_NAME = new VsServerProperty_t("WBEM_KEYSTORE_LOCATION_DIR_NAME",
+            "/etc/opt/vse/security/wbem.keystore");
+        VSE_INSTALL_DIR = new VsServerProperty_t("VSE_INSTALL_DIR", "/opt/vse").getValue();
+        AGENTLESS_ROOT_DIR_NAME = new VsServerProperty_t("AGENTLESS_ROOT_DIR_NAME",
+            "/var/opt/vse/agentless/");
+        POWER_DATA_ROOT_DIR_NAME = new VsServerProperty_t("POWER_DATA_ROOT_DIR_NAME",
+            "/var/opt/vse/power/");
+        POWER_IPM_RMI_REGISTRY_HOST = new VsServerProperty_t("POWER_IPM_RMI_REGISTRY_HOST",
+            "127.0.0.1");
+        POWER_IPM_RMI_REGISTRY_PORT = new VsServerProperty_t("POWER_IPM_RMI_REGISTRY_PORT", "1099");
+        POWER_CALIBRATION_MIN_POINTS = new VsServerProperty_t("POWER_CALIBRATION_MIN_POINTS", "24");
+        POWER_CALIBRATION_LENGTH_HOURS = new VsServerProperty_t("POWER_CALIBRATION_LENGTH_HOURS",
+            "24");
+        POWER_CALIBRATION_CPU_UTIL_PERCENT_ACCEPT_COVERAGE = new VsServerProperty_t(
+            "POWER_CALIBRATION_CPU_UTIL_PERCENT_ACCEPT_COVERAGE", "20");
         
     }
     

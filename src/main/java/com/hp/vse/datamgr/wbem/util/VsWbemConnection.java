@@ -123,8 +123,8 @@ public class VsWbemConnection {
 				LOG.log("Property file not found.");
 		}
 
-		KEYSTORE_LOCATION = com.hp.vse.util.prop.VsServerProperty_t.KEYSTORE_LOCATION_DIR_NAME.getValue();    
-        WBEM_KEYSTORE_LOCATION = com.hp.vse.util.prop.VsServerProperty_t.WBEM_KEYSTORE_LOCATION_DIR_NAME.getValue();
+		KEYSTORE_LOCATION = com.hp.vse.datamgr.prop.VsServerProperty_t.KEYSTORE_LOCATION_DIR_NAME.getValue();    
+        WBEM_KEYSTORE_LOCATION = com.hp.vse.datamgr.prop.VsServerProperty_t.WBEM_KEYSTORE_LOCATION_DIR_NAME.getValue();
 
         // Register the JSSE provider
         Security.addProvider(new Provider());
@@ -778,7 +778,7 @@ private void initConnection(String url, VsWbemUserPassword creds) throws VsWbemE
            /* The client class is loaded by reflection: "Usim" selects the simulator client,
             * any other management application selects the real CIM client. Both offer the same constructors.
             */ 
-           String managementApp = com.hp.vse.util.prop.VsServerProperty_t.MANAGEMENT_APPLICATION.getValue();
+           String managementApp = com.hp.vse.datamgr.prop.VsServerProperty_t.MANAGEMENT_APPLICATION.getValue();
             Class<?> clazz;
             if (managementApp.equalsIgnoreCase("Usim")){
             	clazz = Class.forName("com.hp.vse.simulators.wbem.client.CIMClient");
@@ -916,7 +916,7 @@ private void initConnection(String url, VsWbemUserPassword creds) throws VsWbemE
             myProxyUtils = wmiProxyUtilsImpl;
         }
         else if( (myProxyUtils == null) &&
-                 (com.hp.vse.util.prop.VsServerProperty_t.MANAGEMENT_APPLICATION.getValue().equalsIgnoreCase("Hpsim")) ) {
+                 (com.hp.vse.datamgr.prop.VsServerProperty_t.MANAGEMENT_APPLICATION.getValue().equalsIgnoreCase("Hpsim")) ) {
             myProxyUtils = new VsWMIProxyUtils();
         }
     }

@@ -1,0 +1,117 @@
+package com.hp.vse.model;
+
+import java.util.Locale;
+
+/**
+ * A product licence found in an HP SIM node attribute named
+ * <code>vse_license[n]</code> (written there by the HP-UX licence scan). The
+ * attribute value holds three fields separated by semicolons:
+ * <pre>
+ * productId;state;kind
+ * </pre>
+ * where <code>productId</code> is the licensed bundle (see
+ * {@link VsLicenseAttributeTypeMap}), <code>state</code> is
+ * <code>active</code> or <code>inactive</code> and <code>kind</code> is
+ * <code>permanent</code> or <code>temporary</code>, for example
+ * <code>VSEMgmtSuite;active;permanent</code>. Missing fields count as
+ * inactive and temporary.
+ */
+public class VsLicense {
+    /**
+     * Beginning of the names of the HP SIM licence attributes
+     */
+    private static final String ATTRIBUTE_KEY_NAME = "vse_license";
+
+    /**
+     * Separator of the fields of the attribute value
+     */
+    private static final String FIELD_SEPARATOR = ";";
+
+    /**
+     * Host name of the node holding the licence
+     */
+    private final String myHostname;
+
+    /**
+     * Licensed product
+     */
+    private final String myProductId;
+
+    /**
+     * True if active
+     */
+    private final boolean myActive;
+
+    /**
+     * True if permanent
+     */
+    private final boolean myPermanent;
+
+    /**
+     * Constructor
+     * 
+     * @param hostname the node holding the licence
+     * @param productId the licensed product
+     * @param active whether the licence is active
+     * @param permanent whether it is permanent
+     */
+    private VsLicense(String hostname, String productId, boolean active, boolean permanent) {
+        myHostname = hostname;
+        myProductId = productId;
+        myActive = active;
+        myPermanent = permanent;
+    }
+
+    /**
+     * @return the beginning of the names of the HP SIM licence attributes
+     */
+    public static String getAttributeKeyName() {
+        return ATTRIBUTE_KEY_NAME;
+    }
+
+    /**
+     * Reads a licence from the value of an HP SIM licence attribute.
+     * 
+     * @param hostname the node holding the attribute
+     * @param value the attribute value
+     * @return the licence
+     */
+    public static VsLicense fromHPSIMAttribute(String hostname, String value) {
+        String[] fields = (null == value) ? new String[0] : value.split(FIELD_SEPARATOR, -1);
+        String productId = (fields.length > 0) ? fields[0].trim() : "";
+        boolean active = (fields.length > 1) && "active".equals(fields[1].trim().toLowerCase(Locale.ENGLISH));
+        boolean permanent = (fields.length > 2)
+            && "permanent".equals(fields[2].trim().toLowerCase(Locale.ENGLISH));
+        return new VsLicense(hostname, productId, active, permanent);
+    }
+
+    /**
+     * @return the licensed product (empty if the attribute named none)
+     */
+    public String getProductId() {
+        return myProductId;
+    }
+
+    /**
+     * @return true if the licence is active
+     */
+    public boolean isActive() {
+        return myActive;
+    }
+
+    /**
+     * @return true if the licence is permanent
+     */
+    public boolean isPermanent() {
+        return myPermanent;
+    }
+
+    /**
+     * @return the licence, for logs
+     */
+    @Override
+    public String toString() {
+        return myProductId + " on " + myHostname + (myActive ? " active" : " inactive")
+            + (myPermanent ? " permanent" : " temporary");
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for HP SIM's MXPI in-process API (com.hp.mx.soap.v5_2.server, used inside SIM):
+ * a filter operation that holds when the attribute value contains the given value (ignoring case).
+ */
+package com.hp.mx.soap.v5_2.server;
+
+/**
+ * Filter operation "contains".
+ */
+public class MxpiFilterOperationContains extends MxpiFilterOperation {
+
+    /** Creates an empty operation. */
+    public MxpiFilterOperationContains() {
+    }
+
+    /**
+     * @param name the attribute name
+     * @param value the value
+     */
+    public MxpiFilterOperationContains(String name, String value) {
+        super(name, value);
+    }
+
+    @Override
+    public String getOperator() {
+        return "contains";
+    }
+}

@@ -5,8 +5,10 @@
  * data, and prints what a few facade calls return.
  *
  * Usage: VsHostExample [user [collection [host]]]
- * (defaults: mxadmin, All Systems, npar1). The system property vse.stub.data
- * names the stand-ins' data folder (default stubs/data).
+ * (defaults: mxadmin, All Systems, vpar1). The system property vse.stub.data
+ * names the stand-ins' data folder (default stubs/data). Only warnings and
+ * errors of the data manager are logged, so that what it prints stays
+ * readable.
  */
 package example;
 
@@ -14,6 +16,7 @@ import com.hp.vse.datamgr.VsCollectorFacade;
 import com.hp.vse.datamgr.VsGlobalObjFactory;
 import com.hp.vse.datamgr.VsSessionObjFactory;
 import com.hp.vse.datamgr.containermgr.VsAuthInfo;
+import com.hp.vse.datamgr.criterion.VsCriterionForContainers;
 import com.hp.vse.model.VsTreeNode;
 import com.hp.vse.model.VsWorkload;
 import com.hp.vse.mx.VsLogonApi;
@@ -21,13 +24,16 @@ import com.hp.vse.mx.VsLogonApi;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.TreeSet;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class VsHostExample {
 
     public static void main(String[] args) throws Exception {
         String user = args.length > 0 ? args[0] : "mxadmin";
         String collection = args.length > 1 ? args[1] : "All Systems";
-        String host = args.length > 2 ? args[2] : "npar1";
+        String host = args.length > 2 ? args[2] : "vpar1";
+        Logger.getLogger("").setLevel(Level.WARNING);
 
         // The portal logs the user on to SIM and hands the token to VSE.
         String token = VsGlobalObjFactory.getLogonApi().localLogon(user, VsLogonApi.VSE_PLUGIN_ID);
@@ -38,7 +44,13 @@ public class VsHostExample {
         VsCollectorFacade facade = new VsCollectorFacade(session);
         session.setFacade(facade);
         try {
+            // the nodes of the collection the user may view
+            VsCriterionForContainers viewable = new VsCriterionForContainers(collection);
+            viewable.setLicenseType(null);
             System.out.println("Nodes of " + collection + ": "
+                + new TreeSet<String>(facade.getContainers(viewable).keySet()));
+            // getNodeNames keeps only the nodes holding the VSE licence
+            System.out.println("Licensed nodes of " + collection + " (getNodeNames): "
                 + new TreeSet<String>(facade.getNodeNames(collection)));
 
             facade.buildRelationship(collection);

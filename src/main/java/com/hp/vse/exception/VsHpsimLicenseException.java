@@ -40,7 +40,7 @@ public class VsHpsimLicenseException extends VsException {
      * @param returnCode the code it returned
      */
     public VsHpsimLicenseException(String apiName, String returnCode) {
-        this("The License Manager call {0} returned the unexpected code {1}.",
+        this("The License Manager call {0} failed with a return code of {1}.",
             "LICENSE_API_ERROR", CODE);
         setMessageParameterList(new String[] { apiName, returnCode });
     }
@@ -54,7 +54,7 @@ public class VsHpsimLicenseException extends VsException {
      * @param systemName the system
      */
     public VsHpsimLicenseException(String apiName, String returnCode, String systemName) {
-        this("The License Manager call {0} returned the unexpected code {1} for the system {2}.",
+        this("The License Manager call {0} failed with a return code of {1} for the system {2}.",
             "LICENSE_API_SYSTEM_ERROR", CODE);
         setMessageParameterList(new String[] { apiName, returnCode, systemName });
     }

@@ -78,7 +78,7 @@ public class VsSampleStream {
     }
 
     public int getMissingSampleCount() {
-        return myCurrentSampleInterval / myDestSampleInterval;
+        return (myCurrentSampleInterval - 1) / myDestSampleInterval;
     }
 
     public long getPreviousTimestamp() {

@@ -35,6 +35,11 @@ public class VsWorkloadDescriptor implements Cloneable {
     public static final String NONVM_DESCRIPTION = "What runs on the VM host outside its virtual machines";
 
     /**
+     * The host of parked workloads (VsWorkloadCache.PARKED_WORKLOAD_HOSTNAME)
+     */
+    private static final String PARKED_HOSTNAME = "\n";
+
+    /**
      * Separator between a name and its suffix
      */
     private static final String SUFFIX_SEPARATOR = "_";
@@ -221,9 +226,14 @@ public class VsWorkloadDescriptor implements Cloneable {
     }
 
     /**
-     * @return the host the workload runs on
+     * @return the host the workload runs on; for a parked workload (no host,
+     *         not a VM guest) the parked workload host, a line feed, under
+     *         which the workload cache keeps it
      */
     public VsHostname getHostnameObject() {
+        if (!hasHost() && !VsWorkload_t.VM_GUEST.equals(myWorkloadType)) {
+            return new VsHostname(PARKED_HOSTNAME);
+        }
         return new VsHostname(myHostname);
     }
 
@@ -243,10 +253,11 @@ public class VsWorkloadDescriptor implements Cloneable {
     }
 
     /**
-     * @return true if the workload runs on a host
+     * @return true if the workload runs on a host (a parked workload's host,
+     *         a line feed, is none)
      */
     public boolean hasHost() {
-        return myHostname.length() > 0;
+        return myHostname.trim().length() > 0;
     }
 
     /**
@@ -258,10 +269,11 @@ public class VsWorkloadDescriptor implements Cloneable {
     }
 
     /**
-     * @param hostname the host that manages the workload, or null for none
+     * @param hostname the host that manages the workload, or null (or the
+     *            parked workload host) for none
      */
     public void setMgrHostname(VsHostname hostname) {
-        myMgrHostname = (null == hostname) ? "" : hostname.toString();
+        myMgrHostname = ((null == hostname) || PARKED_HOSTNAME.equals(hostname.toString())) ? "" : hostname.toString();
     }
 
     /**

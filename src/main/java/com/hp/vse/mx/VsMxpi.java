@@ -356,7 +356,7 @@ public class VsMxpi {
                 }
             }
 
-        } else if (!argClass.isPrimitive() && argClass.getName().startsWith(myPackageName)) {
+        } else if (Proxy.isProxyClass(argClass) && argClass.getInterfaces()[0].getName().startsWith(myPackageName)) {
             Handler handler = (Handler) Proxy.getInvocationHandler(arg);
             newArg = handler.getRealObject();
         }

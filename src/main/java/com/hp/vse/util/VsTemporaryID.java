@@ -4,8 +4,9 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Hands out identifiers for workloads that are not (yet) stored in the
- * workload repository. They are negative, so they never collide with the
- * repository's positive identifiers, and unique within the process.
+ * workload repository (and those the in-memory repository stores). They are
+ * positive, as stored identifiers are (a negative identifier means none is
+ * assigned yet), and unique within the process.
  */
 public final class VsTemporaryID {
     /**
@@ -20,9 +21,9 @@ public final class VsTemporaryID {
     }
 
     /**
-     * @return a new temporary identifier (negative)
+     * @return a new temporary identifier (positive)
      */
     public static long getID() {
-        return LAST_ID.decrementAndGet();
+        return LAST_ID.incrementAndGet();
     }
 }

@@ -5,6 +5,7 @@ import com.hp.vse.mx.VsHpsimFactory;
 import com.hp.vse.mx.VsHpsimWbemCredentialReader;
 import com.hp.vse.util.log.VsLog;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -14,7 +15,7 @@ public class VsHpsimWbemCredentials {
     // static member
     private static VsHpsimWbemCredentials ourInstance;
     private VsLog LOG = VsLog.getInstance(VsHpsimWbemCredentials.class);
-    private Map<String, VsWbemUserPassword> myCredentials = new HashMap<String, VsWbemUserPassword>();
+    private Map<String, VsWbemUserPassword> myCredentials = Collections.synchronizedMap(new HashMap<String, VsWbemUserPassword>());
     private AtomicReference<VsHpsimWbemCredentialReader> myCredentialReader = new AtomicReference<VsHpsimWbemCredentialReader>();
 
     /** use a Factory method to create/get the singleton */
@@ -64,6 +65,9 @@ public class VsHpsimWbemCredentials {
                     LOG.exception(e);
                 }
 
+            }
+            if (null != retVal) {
+                addCredentialsToCache(GUID, retVal);
             }
         }
 

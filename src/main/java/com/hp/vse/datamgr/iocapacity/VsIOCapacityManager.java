@@ -71,6 +71,10 @@ public class VsIOCapacityManager {
 
 	VsContainer storedContainer = myContainerController
 		.getContainerByName(container.getName());
+	// nothing set by the user for this container
+	if (storedContainer == null) {
+	    return;
+	}
 
 	VsContainerAttributeSet storedAttrSet = storedContainer
 		.getAttributeSet();

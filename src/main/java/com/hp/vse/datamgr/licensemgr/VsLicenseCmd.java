@@ -846,7 +846,7 @@ public class VsLicenseCmd implements CommandListener, VsLicenseCmdMsgBundle
 
             if ((this.addKeyMode) && (FAILURE == addKey()))
             {
-               return retVal;
+               return FAILURE;
             }
 
             int result = warnUnretrievedNodes();

@@ -65,6 +65,7 @@ public class VsGlobalModelImpl implements VsGlobalModel, VsNodeUpdater {
         addListener(vsSgJoinLeaveListener);
         
         VsClusterManager.launchFindHostlessSgPkgs(60);
+        VsClusterManager.launchNodeJoinLeaveCollector(60);
         
         refreshSemaphore = new Semaphore(1);
     }

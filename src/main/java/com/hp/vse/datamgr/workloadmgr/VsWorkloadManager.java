@@ -1681,7 +1681,7 @@ implements VsModelEventNotifier
         LOG.enter();
         try
         {
-            return ourAdService.workloadGetAppIds( workloadId.toString(), hostname );
+            return ourAdService.workloadGetAppIds( workloadId.toString(), getWorkloadNameForID( workloadId ), hostname );
         }
         finally
         {

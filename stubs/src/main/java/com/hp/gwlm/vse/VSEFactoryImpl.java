@@ -3,8 +3,9 @@
  * name by VSEFactory.getFactory()): the workloads are kept by the project's own in-memory
  * MockRepositoryManager and built by its MockVSEWorkloadBuilder; the database settings the
  * repository reports (driver, URL, user, password) are read from
- * <vse.stub.data>/gwlm/repository.properties (default stubs/data/gwlm). gWLM's licence API is a
- * licence server: the stand-in always refuses (no licence for any product, nothing written).
+ * <vse.stub.data>/gwlm/repository.properties (default stubs/data/gwlm). Actions queued on the
+ * repository (queueAction) run one after the other on its own command thread. gWLM's licence API is
+ * a licence server: the stand-in always refuses (no licence for any product, nothing written).
  */
 package com.hp.gwlm.vse;
 
@@ -24,6 +25,8 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The gWLM factory: one repository for the whole process, new workload builders, and a licence
@@ -105,6 +108,12 @@ public class VSEFactoryImpl extends VSEFactory {
 
         private final Properties mySettings;
 
+        private final ExecutorService myActions = Executors.newSingleThreadExecutor(r -> {
+            Thread thread = new Thread(r, "gWLM repository actions");
+            thread.setDaemon(true);
+            return thread;
+        });
+
         Repository(Properties settings) throws VSERepositoryException {
             super();
             mySettings = settings;
@@ -128,6 +137,15 @@ public class VSEFactoryImpl extends VSEFactory {
         @Override
         public String getDBPassword() throws VSERepositoryException {
             return mySettings.getProperty("password");
+        }
+
+        /**
+         * Runs the action on the repository's own command thread, one after the other in the
+         * order queued, as gWLM's repository does.
+         */
+        @Override
+        public void queueAction(Runnable action) {
+            myActions.execute(action);
         }
     }
 

@@ -3,7 +3,8 @@
  * the MXPI entry point. Every call checks the logon token and answers from the
  * in-JVM CMS (com.hp.mx.cms.Cms). The lm* calls stand in for SIM's License
  * Manager, a licence server: they always refuse with status 7 ("no licence"),
- * accept no key and write nothing.
+ * accept no key and write nothing; the licence queries of node lists
+ * (lmIsLicensed of names, lmIsLicensedbySN) answer status 0 with no licensed node.
  */
 package com.hp.mx.soap.v5_2.server;
 
@@ -22,8 +23,11 @@ import java.util.Map;
  */
 public class MxpiMain {
 
-    /** License Manager status "no licence": the answer to every lm* call. */
+    /** License Manager status "no licence": the answer to every lm* call but the licence queries. */
     static final String LM_NO_LICENSE = "7";
+
+    /** License Manager status "done": the licence queries answer it, followed by no licensed node. */
+    static final String LM_OK = "0";
 
     /** Creates the in-process MXPI facade. */
     public MxpiMain() {
@@ -366,14 +370,14 @@ public class MxpiMain {
     public String[] lmIsLicensed(String token, String[] nodeNames, String productCode, String versionCode,
             String productName, String versionName, String useSeats, String keyDisposition, String lock,
             String acceptKeyType) {
-        return refuse(token);
+        return noneLicensed(token);
     }
 
     /** Are nodes (by serial number) licensed: no licence. */
     public String[] lmIsLicensedbySN(String token, String[] serialNumbers, String productCode, String versionCode,
             String productName, String versionName, String useSeats, String keyDisposition, String lock,
             String acceptKeyType) {
-        return refuse(token);
+        return noneLicensed(token);
     }
 
     /** Use a deployed key: no licence, nothing locked. */
@@ -409,6 +413,12 @@ public class MxpiMain {
     private static String[] refuse(String token) {
         cms(token);
         return new String[] {LM_NO_LICENSE};
+    }
+
+    // a licence query: done, and no node is licensed
+    private static String[] noneLicensed(String token) {
+        cms(token);
+        return new String[] {LM_OK};
     }
 
     // ------------------------------------------------------------------ conversion

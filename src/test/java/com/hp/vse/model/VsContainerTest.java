@@ -39,7 +39,7 @@ public class VsContainerTest {
 
     @Test
     public void typesFromSimNodesAndWhatTheyAllow() {
-        VsContainer vpar = node("vpar1", "DeviceType", "Server", "DeviceSubType", "vPar", "OSName", "HP-UX");
+        VsContainer vpar = node("vpar1", "DeviceType", "Server", "DeviceSubType", "vPar", "OSName", "HPUX");
         assertTrue(vpar.isA(VsContainer_t.VPAR) && vpar.isA(VsContainer_t.SERVER));
         assertTrue(vpar.canHostWorkload() && vpar.isBCSNode() && vpar.isLicenseable());
         assertEquals("vpar1.vse.example.com", vpar.getHostname());
@@ -53,7 +53,7 @@ public class VsContainerTest {
 
         // VM hosts run guests, not workloads; VMware guests are VM manager guests
         VsContainer vmHost = node("hpvmhost1", "DeviceType", "Server", "DeviceSubType", "HPVMHost",
-            "OSName", "HP-UX", "HPVM_UUID", "ABC");
+            "OSName", "HPUX", "HPVM_UUID", "ABC");
         assertFalse(vmHost.canHostWorkload());
         VsContainer esxGuest = node("esxguest", "DeviceType", "Server", "DeviceSubType",
             "vmware_esx_vmguest");
@@ -66,7 +66,7 @@ public class VsContainerTest {
         assertFalse(node("off", "DeviceType", "Server", "OSName", "Linux", "OverallStatus",
             VsModelConversion.STATUS_DISABLED).canHostWorkload());
         assertEquals(Arrays.asList(VsContainer_t.GENERIC), node("printer", "DeviceType", "Printer").getTypes());
-        VsContainer guest = node("g1", "DeviceType", "Server", "DeviceSubType", "HPVMGuest", "OSName", "HP-UX");
+        VsContainer guest = node("g1", "DeviceType", "Server", "DeviceSubType", "HPVMGuest", "OSName", "HPUX");
         assertTrue(guest.isA(VsContainer_t.SERVER) && !guest.isA(VsContainer_t.HPVMGUEST));
 
         // a Windows cluster keeps only its cluster types, and runs no OS of its own
@@ -82,7 +82,7 @@ public class VsContainerTest {
 
     @Test
     public void attributesGetSetAndMergeOfTwoContainers() throws Exception {
-        VsContainer current = node("npar1", "DeviceType", "Server", "DeviceSubType", "nPar", "OSName", "HP-UX",
+        VsContainer current = node("npar1", "DeviceType", "Server", "DeviceSubType", "nPar", "OSName", "HPUX",
             "Model", "superdome");
         // an attribute the container lacks reads as empty and is not stored by a read
         assertNull(current.getAttribute(VsContainerAttribute_t.CPU_COUNT).getAsObj());
@@ -103,14 +103,14 @@ public class VsContainerTest {
         current.addSRDType("https://cms1/srd");
 
         // the same description again changes nothing
-        VsContainer same = node("npar1", "DeviceType", "Server", "DeviceSubType", "nPar", "OSName", "HP-UX",
+        VsContainer same = node("npar1", "DeviceType", "Server", "DeviceSubType", "nPar", "OSName", "HPUX",
             "Model", "superdome");
         assertFalse(current.merge(same));
 
         // SIM's newer description: new host name, model and type; the
         // collected CPU count and the SRD type VSE gave stay
         VsContainer newer = node("npar1", "DeviceType", "Server", "DeviceSubType", "nPar", "DeviceSubType",
-            "vParMonitor", "OSName", "HP-UX", "Model", "superdome 2");
+            "vParMonitor", "OSName", "HPUX", "Model", "superdome 2");
         newer.setHostname("npar1-new.vse.example.com");
         assertTrue(current.merge(newer));
         assertEquals("npar1-new.vse.example.com", current.getHostname());

@@ -35,7 +35,7 @@ public class VsHpsimWbemCredentialsTest {
     public static void writeNodesAndCredentials() throws Exception {
         File sim = new File(VsTestHost.useSampleData(), "sim");
         append(new File(sim, "nodes.txt"), "[credtest1]", "hostname = credtest1.vse.example.com",
-            "guid = " + GUID1, "DeviceType = Server", "OSName = HP-UX", "IPAddress = 192.168.20.1",
+            "guid = " + GUID1, "DeviceType = Server", "OSName = HPUX", "IPAddress = 192.168.20.1",
             "[credtest2]", "hostname = credtest2.vse.example.com", "guid = " + GUID2, "DeviceType = Server");
         append(new File(sim, "credentials.txt"), "[*]", "wbem.username = globaluser",
             "wbem.password = global-secret", "[credtest1]", "wbem.username = wbemuser",

@@ -34,18 +34,8 @@ public class VsLicenseCmdTest {
     public static void useSampleData() throws Exception {
         // the log handlers write to the real standard error, not to a run's
         Logger.getLogger("").getHandlers();
-        File data = VsTestHost.useSampleData();
-        // npar2: an HP-UX system, as SIM names it (OSName HPUX), with the VSE suite bundle installed
-        Path nodes = data.toPath().resolve("sim/nodes.txt");
-        String text = new String(Files.readAllBytes(nodes), StandardCharsets.UTF_8);
-        int npar2 = text.indexOf("[npar2]");
-        int os = text.indexOf("OSName = HP-UX", npar2);
-        Files.write(nodes, (text.substring(0, os) + "OSName = HPUX" + text.substring(os + 14))
-            .getBytes(StandardCharsets.UTF_8));
-        Files.write(data.toPath().resolve("wbem/npar2/system.txt"),
-            ("\ninstance HPUX_Bundle\n    key name = VSEMgmtSuite\n    revision = A.04.00\n"
-                + "    title = \"HP Insight Dynamics - VSE Suite\"\n").getBytes(StandardCharsets.UTF_8),
-            StandardOpenOption.APPEND);
+        // npar2 is an HP-UX system (SIM's OSName HPUX) with the VSE suite bundle installed
+        VsTestHost.useSampleData();
 
         // the SIM client sets up SSL from the keystore and its base64 password file
         File dir = Files.createTempDirectory("vse-keystore").toFile();

@@ -58,7 +58,7 @@ public class VsClusterManagerTest {
         // a third member, sgnode3, that will leave the cluster
         append("sim/nodes.txt", "[sgnode3]", "hostname = sgnode3.vse.example.com",
             "guid = 9a6c1f20-0c1d-4d3e-8e1a-000000000043", "IPAddress = 192.168.10.53",
-            "DeviceType = Server", "DeviceSubType = HP Serviceguard Member", "OSName = HP-UX");
+            "DeviceType = Server", "DeviceSubType = HP Serviceguard Member", "OSName = HPUX");
         append("sim/relationships.txt", "sgnode3 | NodeToCluster | sgcluster1");
     }
 

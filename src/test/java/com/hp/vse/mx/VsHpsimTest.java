@@ -8,15 +8,8 @@ import static org.junit.Assert.fail;
 import com.hp.vse.datamgr.containermgr.VsWbemUserPassword;
 import com.hp.vse.test.VsTestHost;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -35,17 +28,7 @@ public class VsHpsimTest {
     public static void useSampleData() throws Exception {
         VsTestHost.useSampleData();
         // the SOAP client sets up SSL from the keystore and its base64 password file
-        File dir = Files.createTempDirectory("vse-keystore").toFile();
-        File keystore = new File(dir, "vse.keystore");
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        store.load(null, null);
-        try (OutputStream out = new FileOutputStream(keystore)) {
-            store.store(out, "changeit".toCharArray());
-        }
-        File pass = new File(dir, "vse.keystore.pass");
-        Files.write(pass.toPath(), Base64.getEncoder().encode("changeit".getBytes(StandardCharsets.US_ASCII)));
-        System.setProperty("KEYSTORE_LOCATION_DIR_NAME", keystore.getPath());
-        System.setProperty("KEYSTORE_PASS_LOCATION_DIR_NAME", pass.getPath());
+        VsTestHost.useKeystore();
     }
 
     private static List<String> names(MxpiEZNode[] nodes) {

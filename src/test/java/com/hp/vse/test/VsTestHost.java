@@ -7,10 +7,15 @@ import com.hp.vse.datamgr.containermgr.VsAuthInfo;
 import com.hp.vse.mx.VsLogonApi;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.security.KeyStore;
+import java.util.Base64;
 import java.util.Locale;
 import java.util.stream.Stream;
 
@@ -65,5 +70,28 @@ public final class VsTestHost {
         VsCollectorFacade facade = new VsCollectorFacade(session);
         session.setFacade(facade);
         return facade;
+    }
+
+    /**
+     * Makes the CMS keystore (empty, password "changeit") and its Base64
+     * password file in a new temporary folder, and points the settings
+     * KEYSTORE_LOCATION_DIR_NAME and KEYSTORE_PASS_LOCATION_DIR_NAME at them.
+     * 
+     * @return the keystore
+     * @throws Exception if they cannot be written
+     */
+    public static File useKeystore() throws Exception {
+        File dir = Files.createTempDirectory("vse-keystore").toFile();
+        File keystore = new File(dir, "vse.keystore");
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(null, null);
+        try (OutputStream out = new FileOutputStream(keystore)) {
+            store.store(out, "changeit".toCharArray());
+        }
+        File pass = new File(dir, "vse.keystore.pass");
+        Files.write(pass.toPath(), Base64.getEncoder().encode("changeit".getBytes(StandardCharsets.US_ASCII)));
+        System.setProperty("KEYSTORE_LOCATION_DIR_NAME", keystore.getPath());
+        System.setProperty("KEYSTORE_PASS_LOCATION_DIR_NAME", pass.getPath());
+        return keystore;
     }
 }

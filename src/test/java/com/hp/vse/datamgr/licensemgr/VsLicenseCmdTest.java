@@ -7,15 +7,8 @@ import com.hp.vse.test.VsTestHost;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
-import java.security.KeyStore;
-import java.util.Base64;
 import java.util.logging.Logger;
 
 import org.junit.BeforeClass;
@@ -38,17 +31,7 @@ public class VsLicenseCmdTest {
         VsTestHost.useSampleData();
 
         // the SIM client sets up SSL from the keystore and its base64 password file
-        File dir = Files.createTempDirectory("vse-keystore").toFile();
-        File keystore = new File(dir, "vse.keystore");
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        store.load(null, null);
-        try (OutputStream out = new FileOutputStream(keystore)) {
-            store.store(out, "changeit".toCharArray());
-        }
-        File pass = new File(dir, "vse.keystore.pass");
-        Files.write(pass.toPath(), Base64.getEncoder().encode("changeit".getBytes(StandardCharsets.US_ASCII)));
-        System.setProperty("KEYSTORE_LOCATION_DIR_NAME", keystore.getPath());
-        System.setProperty(KEYSTORE_PASS, pass.getPath());
+        VsTestHost.useKeystore();
     }
 
     /** What a run of vselicense gives: exit code, standard output and error. */

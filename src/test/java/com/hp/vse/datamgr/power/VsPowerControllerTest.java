@@ -34,14 +34,11 @@ import com.hp.vse.mx.VsHpsimFactory;
 import com.hp.vse.test.VsTestHost;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -87,16 +84,7 @@ public class VsPowerControllerTest {
             + "connector.guid=9a6c1f20-0c1d-4d3e-8e1a-000000000142\n");
 
         // the keystore VsSimSecurityConfiguration sets up before IPM is looked up
-        ourKeyStore = new File(data, "vse.keystore");
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        keyStore.load(null, "changeit".toCharArray());
-        try (FileOutputStream out = new FileOutputStream(ourKeyStore)) {
-            keyStore.store(out, "changeit".toCharArray());
-        }
-        File pass = new File(data, "vse.keystore.pass");
-        write(pass, Base64.getEncoder().encodeToString("changeit".getBytes(StandardCharsets.UTF_8)) + "\n");
-        System.setProperty("KEYSTORE_LOCATION_DIR_NAME", ourKeyStore.getPath());
-        System.setProperty("KEYSTORE_PASS_LOCATION_DIR_NAME", pass.getPath());
+        ourKeyStore = VsTestHost.useKeystore();
 
         ourPowerDir = Files.createTempDirectory("vse-power").toFile();
         System.setProperty("POWER_DATA_ROOT_DIR_NAME", ourPowerDir.getPath() + File.separator);

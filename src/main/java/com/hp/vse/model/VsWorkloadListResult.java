@@ -59,11 +59,4 @@ public class VsWorkloadListResult {
     public synchronized Collection<VsWorkload> getWorkloadList() {
         return Collections.unmodifiableList(new ArrayList<VsWorkload>(myWorkloads));
     }
-
-    /**
-     * @return the errors met (for the host showing the result)
-     */
-    public synchronized Collection<Throwable> getThrowableList() {
-        return Collections.unmodifiableList(new ArrayList<Throwable>(myThrowables));
-    }
 }

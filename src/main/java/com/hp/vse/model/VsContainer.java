@@ -250,25 +250,9 @@ public class VsContainer extends VsObject implements Cloneable {
      * @param type a type
      * @return true if the container is of the type
      */
+    @Override
     public boolean isA(VsContainer_t type) {
         return myTypes.contains(type);
-    }
-
-    /**
-     * @param types types
-     * @return true if the container is of at least one of them
-     */
-    @Override
-    public boolean isOneOf(Collection<VsContainer_t> types) {
-        if (null == types) {
-            return false;
-        }
-        for (VsContainer_t type : types) {
-            if (myTypes.contains(type)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**

@@ -39,10 +39,26 @@ public abstract class VsObject {
     }
 
     /**
+     * @param type a container type
+     * @return true if the object is of the type
+     */
+    public abstract boolean isA(VsContainer_t type);
+
+    /**
      * @param types container types
      * @return true if the object is of at least one of the types
      */
-    public abstract boolean isOneOf(Collection<VsContainer_t> types);
+    public boolean isOneOf(Collection<VsContainer_t> types) {
+        if (null == types) {
+            return false;
+        }
+        for (VsContainer_t type : types) {
+            if (isA(type)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /**
      * Asks the licence manager whether the object holds the licence.

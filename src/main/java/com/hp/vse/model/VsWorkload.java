@@ -290,25 +290,9 @@ public class VsWorkload extends VsObject implements Cloneable {
      * @param type a container type
      * @return true if the workload is shown with that type
      */
+    @Override
     public boolean isA(VsContainer_t type) {
         return myDescriptor.containerTypeIsA(type);
-    }
-
-    /**
-     * @param types container types
-     * @return true if the workload is shown with one of them
-     */
-    @Override
-    public boolean isOneOf(Collection<VsContainer_t> types) {
-        if (null == types) {
-            return false;
-        }
-        for (VsContainer_t type : types) {
-            if (isA(type)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**

@@ -2,7 +2,7 @@
  * Stand-in for HP Integrity VM Manager's service process (com.hp.mx.vmm.vmtools.grid): exports the
  * stand-in API (served from <vse.stub.data>/vmm/) and binds it as "vmGrid" in an RMI registry on
  * 127.0.0.1, the way VsVmmService looks VM Manager up. A run or a test calls start(); nothing
- * starts by itself.
+ * starts by itself. main() runs it as a process of its own, as VM Manager runs beside SIM.
  */
 package com.hp.mx.vmm.vmtools.grid;
 
@@ -43,6 +43,20 @@ public final class GridServer implements GridAuthentication {
     @Override
     public API getAPIv6_0() {
         return ourApiStub;
+    }
+
+    /**
+     * Runs the stand-in VM Manager until the process is stopped.
+     *
+     * @param args the registry port (default: the vmm.service.port setting, see VMMConfiguration)
+     * @throws IOException when the data cannot be read or the registry cannot be used
+     * @throws InterruptedException when the process is interrupted
+     */
+    public static void main(String[] args) throws IOException, InterruptedException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : VMMConfiguration.getVMMServicePort();
+        start(port);
+        System.out.println("VM Manager stand-in: " + BINDING + " on " + LoopbackSocketFactory.LOOPBACK + ":" + port);
+        Thread.currentThread().join(); // serves until the process is stopped
     }
 
     /**

@@ -3,7 +3,8 @@
  * com.hp.mx.ipm.api.rmi.v1.ifc.Ipm): serves the nodes of <vse.stub.data>/ipm/ (node information,
  * capabilities, settings, management processors, licence flags as the data gives them, last
  * commands and utilization traces; see the README there), bound as "InsightPowerManager" in an RMI
- * registry on 127.0.0.1. A run or a test calls start(port); nothing starts by itself.
+ * registry on 127.0.0.1. A run or a test calls start(port); nothing starts by itself. main() runs it
+ * as a process of its own, as Insight Power Manager runs beside SIM.
  */
 package com.hp.mx.ipm.api.rmi.v1.ifc;
 
@@ -11,6 +12,7 @@ import com.hp.mx.ipm.api.rmi.v1.ifc.IpmErrorInfo.IpmErrorType;
 import com.hp.mx.ipm.api.rmi.v1.ifc.IpmNodeCapabilities.IpmPowerSupplyType;
 import com.hp.mx.ipm.api.rmi.v1.ifc.IpmNodeConfiguration.IpmNodePowerCapMode;
 import com.hp.mx.ipm.api.rmi.v1.ifc.IpmNodeConfiguration.IpmNodePowerEfficiencyMode;
+import com.hp.vse.datamgr.prop.VsServerProperty_t;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -79,6 +81,21 @@ public final class IpmServer implements Ipm {
     private IpmServer(boolean enabled, Map<String, Node> nodes) {
         myEnabled = enabled;
         myNodes = nodes;
+    }
+
+    /**
+     * Runs the stand-in Insight Power Manager until the process is stopped.
+     *
+     * @param args the registry port (default: the data manager's POWER_IPM_RMI_REGISTRY_PORT setting)
+     * @throws IOException when the data cannot be read or the registry cannot be used
+     * @throws InterruptedException when the process is interrupted
+     */
+    public static void main(String[] args) throws IOException, InterruptedException {
+        int port = args.length > 0 ? Integer.parseInt(args[0])
+            : VsServerProperty_t.POWER_IPM_RMI_REGISTRY_PORT.getIntValue();
+        start(port);
+        System.out.println("Insight Power Manager stand-in: " + BINDING + " on " + LOOPBACK + ":" + port);
+        Thread.currentThread().join(); // serves until the process is stopped
     }
 
     /**

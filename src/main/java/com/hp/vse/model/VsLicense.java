@@ -1,20 +1,17 @@
 package com.hp.vse.model;
 
-import java.util.Locale;
-
 /**
  * A product licence found in an HP SIM node attribute named
  * <code>vse_license[n]</code> (written there by the HP-UX licence scan). The
  * attribute value holds three fields separated by semicolons:
  * <pre>
- * productId;state;kind
+ * productId;active;permanent
  * </pre>
  * where <code>productId</code> is the licensed bundle (see
- * {@link VsLicenseAttributeTypeMap}), <code>state</code> is
- * <code>active</code> or <code>inactive</code> and <code>kind</code> is
- * <code>permanent</code> or <code>temporary</code>, for example
- * <code>VSEMgmtSuite;active;permanent</code>. Missing fields count as
- * inactive and temporary.
+ * {@link VsLicenseAttributeTypeMap}), and <code>active</code> and
+ * <code>permanent</code> are <code>true</code> or <code>false</code>, for
+ * example <code>VSEMgmtSuite;true;true</code> (the form the licence upgrade
+ * of vselicense looks for). Missing fields count as false.
  */
 public class VsLicense {
     /**
@@ -79,9 +76,8 @@ public class VsLicense {
     public static VsLicense fromHPSIMAttribute(String hostname, String value) {
         String[] fields = (null == value) ? new String[0] : value.split(FIELD_SEPARATOR, -1);
         String productId = (fields.length > 0) ? fields[0].trim() : "";
-        boolean active = (fields.length > 1) && "active".equals(fields[1].trim().toLowerCase(Locale.ENGLISH));
-        boolean permanent = (fields.length > 2)
-            && "permanent".equals(fields[2].trim().toLowerCase(Locale.ENGLISH));
+        boolean active = (fields.length > 1) && Boolean.parseBoolean(fields[1].trim());
+        boolean permanent = (fields.length > 2) && Boolean.parseBoolean(fields[2].trim());
         return new VsLicense(hostname, productId, active, permanent);
     }
 

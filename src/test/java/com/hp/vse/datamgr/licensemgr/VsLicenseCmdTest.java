@@ -27,7 +27,8 @@ public class VsLicenseCmdTest {
     public static void useSampleData() throws Exception {
         // the log handlers write to the real standard error, not to a run's
         Logger.getLogger("").getHandlers();
-        // npar2 is an HP-UX system (SIM's OSName HPUX) with the VSE suite bundle installed
+        // npar2 is an HP-UX system (SIM's OSName HPUX) with the VSE suite bundle installed; vpar1 holds a
+        // VSE suite licence in SIM
         VsTestHost.useSampleData();
 
         // the SIM client sets up SSL from the keystore and its base64 password file
@@ -122,6 +123,15 @@ public class VsLicenseCmdTest {
         Run count = vselicense("-m", "-c", "2", "-n", "npar2");
         assertEquals(VsLicenseCmd.SUCCESS, count.code);
         assertTrue(count.out, count.out.contains("Systems skipped, they hold no migrated licences:"));
+    }
+
+    @Test
+    public void upgradeFindsLicenceAttributeAndReachesLicenceWrite() {
+        // vpar1 holds vse_license[0] = VSEMgmtSuite;true;true in SIM
+        Run run = vselicense("-u");
+        assertEquals(VsLicenseCmd.FAILURE, run.code);
+        assertTrue(run.out, run.out.contains("Finding the licences to upgrade..."));
+        assertTrue(run.err, run.err.contains("The License Manager call lmEncodeKey failed with a return code of 7."));
     }
 
     @Test

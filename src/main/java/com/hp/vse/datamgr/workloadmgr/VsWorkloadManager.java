@@ -1739,7 +1739,7 @@ implements VsModelEventNotifier
             if ( initializeCache ) {
                 VsWorkloadCache cache = this.createCache();
                 setCache( cache );
-                reinitialized = false; 
+                reinitialized = true;
             }
         }
                 

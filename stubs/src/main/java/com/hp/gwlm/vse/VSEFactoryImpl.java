@@ -1,15 +1,16 @@
 /*
  * Stand-in for HP gWLM's workload repository factory (com.hp.gwlm.vse.VSEFactoryImpl, loaded by
  * name by VSEFactory.getFactory()): the workloads are kept by the project's own in-memory
- * MockRepositoryManager and built by its MockVSEWorkloadBuilder; the database settings the
- * repository reports (driver, URL, user, password) are read from
- * <vse.stub.data>/gwlm/repository.properties (default stubs/data/gwlm). Actions queued on the
+ * MockRepositoryManager and built by its MockVSEWorkloadBuilder, starting from those of
+ * <vse.stub.data>/gwlm/workloads.txt; the database settings the repository reports (driver, URL,
+ * user, password) are read from <vse.stub.data>/gwlm/repository.properties (default stubs/data/gwlm). Actions queued on the
  * repository (queueAction) run one after the other on its own command thread. gWLM's licence API is
  * a licence server: the stand-in always refuses (no licence for any product, nothing written).
  */
 package com.hp.gwlm.vse;
 
 import com.hp.vse.datamgr.containermgr.MockRepositoryManager;
+import com.hp.vse.datamgr.containermgr.MockVSEWorkload;
 import com.hp.vse.datamgr.containermgr.MockVSEWorkloadBuilder;
 import com.hp.vse.datamgr.repository.VSEFactory;
 import com.hp.vse.datamgr.repository.VSELicense;
@@ -22,8 +23,10 @@ import com.hp.vse.datamgr.repository.VSEWorkloadBuilder;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -42,6 +45,9 @@ public class VSEFactoryImpl extends VSEFactory {
 
     /** The settings file in the gwlm folder. */
     static final String SETTINGS_FILE = "repository.properties";
+
+    /** The file of the workloads gWLM holds, in the gwlm folder. */
+    static final String WORKLOADS_FILE = "workloads.txt";
 
     private static Repository ourRepository;
 
@@ -85,8 +91,12 @@ public class VSEFactoryImpl extends VSEFactory {
         return new MockVSEWorkloadBuilder();
     }
 
+    private static File dataFile(String name) {
+        return new File(new File(System.getProperty(DATA_PROPERTY, DEFAULT_DATA), "gwlm"), name);
+    }
+
     private static Properties readSettings() throws VSERepositoryException {
-        File file = new File(new File(System.getProperty(DATA_PROPERTY, DEFAULT_DATA), "gwlm"), SETTINGS_FILE);
+        File file = dataFile(SETTINGS_FILE);
         Properties settings = new Properties();
         try (InputStream in = Files.newInputStream(file.toPath())) {
             settings.load(in);
@@ -117,6 +127,38 @@ public class VSEFactoryImpl extends VSEFactory {
         Repository(Properties settings) throws VSERepositoryException {
             super();
             mySettings = settings;
+        }
+
+        /**
+         * Starts from the workloads of the data (none without the file): one a line, "name host
+         * [compartment type]", stored as MockRepositoryManager stores any workload, which marks those
+         * of compartment type fss, npar and hpvm as deployed and managed by gWLM.
+         */
+        @Override
+        protected void initializeCache() throws VSERepositoryException {
+            File file = dataFile(WORKLOADS_FILE);
+            if (!file.isFile()) {
+                return;
+            }
+            List<String> lines;
+            try {
+                lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                throw new VSERepositoryException("gWLM workloads cannot be read: " + file + ": " + e);
+            }
+            for (String line : lines) {
+                String[] fields = line.trim().split("\\s+");
+                if (fields[0].isEmpty() || fields[0].startsWith("#")) {
+                    continue;
+                }
+                if (fields.length < 2 || fields.length > 3) {
+                    throw new VSERepositoryException(file + ": expected 'name host [compartment type]': " + line);
+                }
+                MockVSEWorkload workload = (MockVSEWorkload) new MockVSEWorkloadBuilder().setName(fields[0])
+                    .setHostname(fields[1]).create();
+                workload.setCompartmentType(fields.length > 2 ? fields[2] : "");
+                storeWorkload(workload, "gWLM");
+            }
         }
 
         @Override

@@ -11,8 +11,9 @@ import java.util.ResourceBundle;
  * message in a resource bundle, a numeric code, and the parameters of the
  * message. {@link #getMessage()} formats the default message;
  * {@link #getLocalizedMessage()} formats the bundle's message for the locale
- * set by {@link #setLocale(Locale)} when the exception names a bundle that
- * holds the key, and the default message otherwise.
+ * set by {@link #setLocale(Locale)} when the bundle the exception names (or,
+ * when it names none, one of the project's message bundles) holds the key, and
+ * the default message otherwise.
  */
 public class VsException extends Exception {
     /**
@@ -108,10 +109,19 @@ public class VsException extends Exception {
     }
 
     /**
+     * The project's message bundles, where the key of an exception that names
+     * no bundle is looked up
+     */
+    private static final String[] PROJECT_BUNDLES = {
+        "com.hp.vse.datamgr.power.powerMessages",
+        "com.hp.vse.datamgr.licensemgr.licenseMessages" };
+
+    /**
      * Name of the resource bundle holding the message key; subclasses whose
-     * messages are in a bundle override it.
+     * messages are in a bundle of their own may override it.
      * 
-     * @return the bundle's base name, or null when there is none
+     * @return the bundle's base name, or null: the key is looked up in the
+     *         project's message bundles
      */
     protected String getBundleName() {
         return null;
@@ -133,17 +143,20 @@ public class VsException extends Exception {
     @Override
     public String getLocalizedMessage() {
         String bundleName = getBundleName();
-        if (null == bundleName || null == myMessageKey) {
+        if (null == myMessageKey) {
             return getMessage();
         }
         Locale locale = (null == myLocale) ? Locale.getDefault() : myLocale;
-        try {
-            String pattern = ResourceBundle.getBundle(bundleName, locale)
-                .getString(myMessageKey);
-            return withCause(format(pattern, locale));
-        } catch (MissingResourceException e) {
-            return getMessage();
+        for (String name : (null == bundleName) ? PROJECT_BUNDLES : new String[] { bundleName }) {
+            try {
+                String pattern = ResourceBundle.getBundle(name, locale)
+                    .getString(myMessageKey);
+                return withCause(format(pattern, locale));
+            } catch (MissingResourceException e) {
+                // not in this bundle
+            }
         }
+        return getMessage();
     }
 
     /**

@@ -39,6 +39,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -383,6 +384,8 @@ public class VsPowerControllerTest {
             fail("idle above maximum");
         } catch (VsPowerControllerException e) {
             assertEquals("POWER_CONTROLLER_MIN_IS_GREATER_THAN_MAX_EXCEPTION_MESSAGE", e.getMessageKey());
+            e.setLocale(Locale.US);
+            assertEquals("The idle power must not be greater than the maximum power.", e.getLocalizedMessage());
         }
         VsPowerConfiguration config = power.getPowerConfiguration(npar1);
         config.setUserPowerSettings(settings(VsPowerCalibrationMode.MANUAL, null, null));

@@ -16,58 +16,41 @@ import com.hp.vse.model.VsWorkloadDescriptor;
 import com.hp.vse.model.VsWorkload_t;
 import com.hp.vse.test.VsTestHost;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The simulated facade for screen development: node groups and nodes from
- * db.properties on the class path.
+ * the db.properties it ships with, on the class path.
  */
 public class SimCollectorFacadeTest {
 
-    private static File ourDatabase;
-
     @BeforeClass
-    public static void writeDatabase() throws Exception {
+    public static void useSampleData() throws Exception {
         VsTestHost.useSampleData();
-        File classes = new File(SimCollectorFacadeTest.class.getProtectionDomain().getCodeSource().getLocation()
-            .toURI());
-        ourDatabase = new File(classes, "db.properties");
-        Files.write(ourDatabase.toPath(), Arrays.asList("group.Lab = alpha, beta ,gamma", "group.Empty =",
-            "node.1.id = 1", "node.1.name = alpha", "node.1.type = Server", "node.1.parent = lab1",
-            "node.2.id = 2", "node.2.name = beta", "node.2.type = Server"), StandardCharsets.ISO_8859_1);
-    }
-
-    @AfterClass
-    public static void removeDatabase() {
-        ourDatabase.delete();
     }
 
     @Test
     public void nodeGroupsAndNodesFromTheDatabase() {
         SimCollectorFacade facade = new SimCollectorFacade();
-        assertEquals(Arrays.asList("alpha", "beta", "gamma"), facade.getNodeNames("Lab"));
-        assertTrue(facade.getNodeNames("Empty").isEmpty());
-        assertNull(facade.getNodeNames("Production"));
+        assertEquals(Arrays.asList("alpha", "beta"), facade.getNodeNames("Lab"));
+        assertEquals(Arrays.asList("gamma"), facade.getNodeNames("Production"));
+        assertNull(facade.getNodeNames("Test"));
 
-        // gamma is in the group but not in the database
-        Collection<VsAssociation> associations = facade.getAssociations(facade.getNodeNames("Lab"));
+        // delta is not in the database
+        Collection<VsAssociation> associations = facade.getAssociations(Arrays.asList("alpha", "delta", "gamma"));
         List<String> names = new ArrayList<String>();
         for (VsAssociation association : associations) {
             names.add(association.getName());
             assertTrue(association.getContainer().isA(VsContainer_t.SERVER));
         }
-        assertEquals(Arrays.asList("alpha", "beta"), names);
+        assertEquals(Arrays.asList("alpha", "gamma"), names);
         assertNull(facade.getAssociations(null));
     }
 

@@ -3,8 +3,9 @@
  * name by VSEFactory.getFactory()): the workloads are kept by the project's own in-memory
  * MockRepositoryManager and built by its MockVSEWorkloadBuilder, starting from those of
  * <vse.stub.data>/gwlm/workloads.txt; the database settings the repository reports (driver, URL,
- * user, password) are read from <vse.stub.data>/gwlm/repository.properties (default stubs/data/gwlm). Actions queued on the
- * repository (queueAction) run one after the other on its own command thread. gWLM's licence API is
+ * user, password) are read from <vse.stub.data>/gwlm/repository.properties (default
+ * stubs/data/gwlm). Actions queued on the repository (queueAction) run one after the other on its
+ * own command thread. gWLM's licence API is
  * a licence server: the stand-in always refuses (no licence for any product, nothing written).
  */
 package com.hp.gwlm.vse;

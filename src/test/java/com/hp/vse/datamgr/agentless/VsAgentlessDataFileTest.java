@@ -23,7 +23,7 @@ import org.junit.Test;
 /**
  * The agentless data files: samples appended by VsAgentlessDataWriter under
  * AGENTLESS_ROOT_DIR_NAME/host/YYYY-MM/agentlessDD and read back by
- * VsAgentlessDataReader.
+ * VsAgentlessDataReader; and the texts of their status codes.
  */
 public class VsAgentlessDataFileTest {
 
@@ -135,6 +135,13 @@ public class VsAgentlessDataFileTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
         }
+    }
+
+    @Test
+    public void failureStatusTextNamesTheHost() {
+        String text = VsAgentlessStatus.getStatusText(VsAgentlessStatus.CONNECTION_FAILED, "linux1");
+        assertTrue(text, text.contains("linux1"));
+        assertFalse(text.equals(VsAgentlessStatus.DEFAULT_DESCR_MSG));
     }
 
     private static void expectRefused(VsAgentlessDataReader reader) throws IOException {

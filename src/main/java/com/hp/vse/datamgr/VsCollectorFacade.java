@@ -525,8 +525,14 @@ public class VsCollectorFacade implements VsCollectorFacadeable {
                     Collection<String> sgNodes = workloadDescriptor.getSGNodes();
                     Collection<String> sgNodesFullname = new ArrayList<String>();
                     for (String nodeName : sgNodes) {
-                        VsAssociation parentAdAssociation = getRelationship(nodeName).getAssociation();
-                        String fullAdHostname = parentAdAssociation.getContainer().getHostname();
+                        VsTreeNode parentAdTreeNode = getRelationship(nodeName);
+                        VsContainer parentAdContainer = (parentAdTreeNode != null) ? parentAdTreeNode.getAssociation().getContainer()
+                            : getContainerForName(nodeName);
+                        if (parentAdContainer == null) {
+                            LOG.log("No system found for cluster node " + nodeName);
+                            continue;
+                        }
+                        String fullAdHostname = parentAdContainer.getHostname();
                         LOG.log("ADDITIVE " + fullAdHostname);
                         sgNodesFullname.add(fullAdHostname);
                     }

@@ -229,7 +229,11 @@ public class VsAgentlessConfig implements VsAgentlessConfigurable, VsAgentlessBa
                 }
             }
         } catch (IOException e1) {
-            // A nodes file that can't be read leaves the current hosts as they are.
+            // A caller that will write the hosts back must not use a partly read file.
+            if (resume_lock) {
+                myNodeFileLock.unlock();
+                throw new RuntimeException(e1);
+            }
         }
     }
     private void nodeUpdaterHelper(boolean resume_lock) {
@@ -518,6 +522,10 @@ public class VsAgentlessConfig implements VsAgentlessConfigurable, VsAgentlessBa
                     myCollectorOptions.setProperty(KEY_CMS_DEVICE_NAME,
                             myCmsDeviceName);
                 }
+                if (myDebugLevel != null) {
+                    myCollectorOptions.setProperty(KEY_DEBUG_LEVEL,
+                            myDebugLevel);
+                }
 
                 storeProperties(ch,myCollectorOptions);
             }
@@ -575,6 +583,7 @@ public class VsAgentlessConfig implements VsAgentlessConfigurable, VsAgentlessBa
                 myChangedWhileLocked.set(true);
             }
             myHostsMap.put(newHostConfig.getHostname(), newHostConfig);
+            result = true;
         }
         return result;
     }

@@ -105,8 +105,8 @@ public class VsAgentlessDataReader implements VsAgentlessDataReadable {
             parseHeader(fc);
             long bytesRemaining = fc.size() - fc.position();
             int sampleSize = VsAgentlessSample.getSampleSize(myFileVersion);
-            if ((bytesRemaining % sampleSize) != 0) {
-                // Not multiple complete samples left!?!?!?
+            if ((bytesRemaining == 0) || ((bytesRemaining % sampleSize) != 0)) {
+                // No samples, or not multiple complete samples left!?!?!?
                 throw new VsCollectionException(1);
             }
             // Go to last sample.

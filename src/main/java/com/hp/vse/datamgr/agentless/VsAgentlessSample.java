@@ -49,12 +49,12 @@ public class VsAgentlessSample
 
     /* 
       CPU utilization is saved in file as integer with a possible range of
-      0 to 10000 to represent 0% to 100% utilization. So, scale factor of 10000
+      0 to 10000 to represent 0% to 100% utilization. So, scale factor of 100
       will convert it back to 0-100% range.
 
       This scaling is used to report values as %CPU held to the hundredths place.
      */
-    private static final float CPU_SCALE = 10000;
+    private static final float CPU_SCALE = 100;
 
     //  Get a copy of the English date formatter.
     private static SimpleDateFormat ourDateFormat = 

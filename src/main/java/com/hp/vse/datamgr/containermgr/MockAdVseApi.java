@@ -36,7 +36,7 @@ public class MockAdVseApi implements AdVseApi {
 		/** ProCmap spec **/
 		public String procmap; 
 		/** apps **/
-		public String[] appIds; 
+		public String[] appIds = new String[0]; 
 		/** hostname **/
 		public String host; 
 		/** active status **/

@@ -218,6 +218,15 @@ public class VsAuthInfo {
 
         List<String> nodeNameList = Arrays.asList(nodeNameArray);
         Set<String> nodeNameSet = new HashSet<String>(nodeNameList);
+        // Nodes already authorized for any other tool stay viewable.
+        if (toolname.equals(VCM_VIEWABLE_TOOL)) {
+            for (Map.Entry<String, Set<String>> entry : myAuthorizedNodeNamesMap
+                    .entrySet()) {
+                if (!entry.getKey().equals(VCM_VIEWABLE_TOOL)) {
+                    nodeNameSet.addAll(entry.getValue());
+                }
+            }
+        }
         myAuthorizedNodeNamesMap.put(toolname, nodeNameSet);
 
         // Nodes authorized for any other tool are also added to the set of

@@ -425,6 +425,7 @@ public class VsHpsimDataImportFacade extends VsDataImportFacade {
             return false;
         }
 
+        String[] names;
         try {
             InetAddress i = InetAddress.getByName(nodeName);
             String canonicalName = i.getCanonicalHostName();
@@ -440,9 +441,10 @@ public class VsHpsimDataImportFacade extends VsDataImportFacade {
                 shortName = foo[0];
             }
 
-            String[] names = new String[2];
-            names[0] = canonicalName;
-            names[1] = shortName;
+            names = new String[3];
+            names[0] = nodeName;
+            names[1] = canonicalName;
+            names[2] = shortName;
 
         } catch (Exception e) {
             LOG.exception(e);
@@ -453,7 +455,7 @@ public class VsHpsimDataImportFacade extends VsDataImportFacade {
         MxpiGetNodesResults r;
 
         // The node is managed only if HPSIM returns at least one node object for it.
-        r = getAllNodeObjectsByName(new String[] { nodeName });
+        r = getAllNodeObjectsByName(names);
         LOG.exit();
         return (r != null && r.nodes != null && r.nodes.length > 0);
     }

@@ -288,7 +288,15 @@ public abstract class VsNodeDataCollector implements
 		
 		LOG.log("Equivalent found, adding any listeners into the active one.");
 		
-		addCollectionEventListeners(dc.getListeners());
+		if (!dc.listenerLock.tryLock()) {
+		    LOG.exit();
+		    return false;
+		}
+		try {
+		    addCollectionEventListeners(dc.getListeners());
+		} finally {
+		    dc.listenerLock.unlock();
+		}
 		LOG.exit();
 		return true;
 	    } finally {

@@ -241,6 +241,16 @@ public class VsGwlmModel {
      */
     public void addAllChildren(VsContainer container,
                                 Collection<VsContainer> containers) {
+        addAllChildren(container, containers, new HashSet<String>());
+    }
+
+    private void addAllChildren(VsContainer container,
+                                Collection<VsContainer> containers,
+                                Set<String> processedContainers) {
+        // Prevent infinite recursion!
+        if (!processedContainers.add(container.getGUID())) {
+            return;
+        }
         Collection<VsRelationship> relationships =
             facade.getRelationships(this.criterion, container);
         Collection<VsContainer> children = new ArrayList<VsContainer>();
@@ -252,7 +262,7 @@ public class VsGwlmModel {
         }
         containers.addAll(children);
         for (VsContainer child : children) {
-            addAllChildren(child, containers);
+            addAllChildren(child, containers, processedContainers);
         }
     }
 

@@ -267,7 +267,7 @@ public class VsPowerController implements VsPowerMsgBundle,
             if((file == null) || ! file.exists()) {
                 file = getPowerConfigurationFile(host.getGUID(),VsPowerConfigurationIdType.GUID, null, makeDirectories);  
                 if ((file == null) || ! file.exists()) {
-                    if((host.getUniqueIdentifier() != null) && (host.getUniqueIdentifier().length() == 0)) {
+                    if((host.getUniqueIdentifier() == null) || (host.getUniqueIdentifier().length() == 0)) {
                         LOG.debug("Creating power configuration by GUID");
                         return getPowerConfigurationFile(host.getGUID(),VsPowerConfigurationIdType.GUID, null, makeDirectories);
                     } else {
@@ -986,7 +986,7 @@ public class VsPowerController implements VsPowerMsgBundle,
         userSettings.setMaxValueDefined(false);
         
         VsAttribute attr = host.getAttribute(VsContainerAttribute_t.SCENARIO_ID);
-        if (attr.getAsLong(0) != 0) {
+        if ((attr != null) && (attr.getAsLong(0) != 0)) {
             userSettings.setCalibrationMode(VsPowerCalibrationMode.NONE);
         } else {
             userSettings.setCalibrationMode(VsPowerCalibrationMode.IPM);

@@ -607,6 +607,17 @@ public class VsWorkloadCache implements VsModelEventNotifier {
 				removeFromHostCollection(existingWorkload, existingHostname);
 			} 
 			updateHostCollection(existingWorkload);
+			if (existingWorkload.isClusterWkld()) {
+				mySGWorkloadList.add(workloadID);
+				if (existingWorkload.hasHost()) {
+					mySGWorkloadListWithoutHost.remove(workloadID);
+				} else {
+					mySGWorkloadListWithoutHost.add(workloadID);
+				}
+			} else {
+				mySGWorkloadList.remove(workloadID);
+				mySGWorkloadListWithoutHost.remove(workloadID);
+			}
 			if (existingWorkload.isVMGuest()) {
 				updateUUIDMaps(existingWorkload, existingDescriptor,
 						modifiedDescriptor);	
@@ -633,6 +644,8 @@ public class VsWorkloadCache implements VsModelEventNotifier {
 			myAllWorkloadsByUUIDMap.put(uuid, id);
 			if (!workload.hasHost()) {
 				myInactiveWorkloadByUUIDMap.put(uuid, id);
+			} else {
+				myInactiveWorkloadByUUIDMap.remove(uuid);
 			}
 		}
 	}

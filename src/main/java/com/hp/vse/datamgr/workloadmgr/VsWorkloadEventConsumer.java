@@ -101,9 +101,12 @@ public class VsWorkloadEventConsumer implements Runnable
                 long[] idArray = queue.take();
 
                 // transfer batch of events to event queue
-                for (long id : idArray)
+                synchronized (idList)
                 {
-                    idList.add(id);
+                    for (long id : idArray)
+                    {
+                        idList.add(id);
+                    }
                 }
 
                 consume();
@@ -188,7 +191,14 @@ public class VsWorkloadEventConsumer implements Runnable
                 long workloadID = idList.poll().longValue();
                 if (!filterIdList.contains(workloadID))
                 {
-                    determineChange(workloadID);
+                    try
+                    {
+                        determineChange(workloadID);
+                    }
+                    catch (Exception e)
+                    {
+                        LOG.exception(e);
+                    }
                 }
                 else
                 {

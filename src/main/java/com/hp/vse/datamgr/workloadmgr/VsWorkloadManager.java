@@ -463,9 +463,13 @@ implements VsModelEventNotifier
             
             VsWorkloadEventConsumer eventConsumer = getEventConsumer();
             eventConsumer.disable();
-            eventConsumer.addIdToFilter( id );
-            ourRepositoryManager.storeWorkload( vseWorkload, owner );
-            eventConsumer.enable();
+            try {
+                eventConsumer.addIdToFilter( id );
+                ourRepositoryManager.storeWorkload( vseWorkload, owner );
+            }
+            finally {
+                eventConsumer.enable();
+            }
             
             VsWorkload modifiedWorkload = VsWorkloadConverter.convertToLocalWorkload( vseWorkload, false );
             modifiedWorkload.getDescriptor().setSGNodesFullname( descriptor.getSGNodesFullname() );
@@ -1374,6 +1378,7 @@ implements VsModelEventNotifier
         keepException = true;
         
         boolean result = reinitializeCache( force );
+        keepException = false;
         if ( keptException != null )
         {
             VsRepositoryException e = keptException;
@@ -1761,6 +1766,7 @@ implements VsModelEventNotifier
         keepException = true;
         
         reinitializeCache( true );
+        keepException = false;
         if ( keptException != null )
         {
             VsRepositoryException e = keptException;
@@ -2331,26 +2337,29 @@ implements VsModelEventNotifier
                     persistedWorkload.getID() );
             VsWorkloadEventConsumer eventConsumer = getEventConsumer();
             eventConsumer.disable();
+            try {
                 
-            long workloadID = 
-                ourRepositoryManager.storeWorkload( persistedWorkload, owner );
-            LOG.log( "GENERATED WORKLOAD ID " + workloadID );
-            eventConsumer.addIdToFilter( workloadID );
-
-            VsWorkload newWorkload = new VsWorkload( Long.valueOf( workloadID ), descriptor );
-            if ( newWorkload.hasApps() )
-            {
-                // The application map name needs the generated workload ID
-                VSEWorkload readBackWorkload =
-                    ourRepositoryManager.findWorkloadByID( workloadID );
-                readBackWorkload.setApplicationMap(
-                    "ScriptForWkldId_"+Long.toString( workloadID ) );
-                ourRepositoryManager.storeWorkload( readBackWorkload, owner );
+                long workloadID = 
+                    ourRepositoryManager.storeWorkload( persistedWorkload, owner );
+                LOG.log( "GENERATED WORKLOAD ID " + workloadID );
                 eventConsumer.addIdToFilter( workloadID );
+
+                VsWorkload newWorkload = new VsWorkload( Long.valueOf( workloadID ), descriptor );
+                if ( newWorkload.hasApps() )
+                {
+                    // The application map name needs the generated workload ID
+                    VSEWorkload readBackWorkload =
+                        ourRepositoryManager.findWorkloadByID( workloadID );
+                    readBackWorkload.setApplicationMap(
+                        "ScriptForWkldId_"+Long.toString( workloadID ) );
+                    ourRepositoryManager.storeWorkload( readBackWorkload, owner );
+                    eventConsumer.addIdToFilter( workloadID );
+                }
+                return newWorkload;
             }
-            eventConsumer.enable();
-            
-            return newWorkload;
+            finally {
+                eventConsumer.enable();
+            }
         }
         catch (VSERepositoryException e) {
             VsRepositoryException e1 = new VsRepositoryException( e );

@@ -63,6 +63,9 @@ public class VsGenericInterpolatorImpl implements VsGenericInterpolator {
             
         }
         VsUtilSample[] retArray = retSamples.toArray(new VsUtilSample[0]);
+        if (retArray.length == 0) {
+            return retArray;
+        }
         Calendar firstDate = getGMTCalendar();
         firstDate.setTimeInMillis(retArray[0].getTimeStamp() * 1000);
         myFirstAvailableDate = firstDate;

@@ -22,6 +22,7 @@ public class VsHpsimClientImpl extends VsHpsimDefaultImpl implements VsHpsim {
 
     private VsHpsimConnectionClientImpl connection;
     private Raapis raapis;
+    private String remoteHostname;
 
     /**
      * @param cmsHostname ignored for local constructor
@@ -38,6 +39,7 @@ public class VsHpsimClientImpl extends VsHpsimDefaultImpl implements VsHpsim {
 
     public VsHpsimClientImpl(final String hostname, final String username,
                              final String password) {
+        remoteHostname = hostname;
         connection = new VsHpsimConnectionClientImpl(true, hostname, username,
                                                      password, null);
     }
@@ -607,7 +609,8 @@ public class VsHpsimClientImpl extends VsHpsimDefaultImpl implements VsHpsim {
     public boolean isAuthorizedForToolOnCMS(String toolName)
         throws VsAuthorizationCheckException {
 
-        String[] nodeNameArray = {VsHpsimConnectionClientImpl.getCmsName()};
+        String[] nodeNameArray = {(remoteHostname != null) ? remoteHostname
+                                     : VsHpsimConnectionClientImpl.getCmsName()};
         try {
             return connection.getMxpiMain()
                              .isAuthorizedForTool(connection.getToken(),
@@ -695,7 +698,8 @@ public class VsHpsimClientImpl extends VsHpsimDefaultImpl implements VsHpsim {
         throws NamingException, AxisFault, MalformedURLException {
         if (raapis == null) {
             URL axisURL = new URL(
-                "https://localhost:50001/raapis/");
+                "https://" + (remoteHostname != null ? remoteHostname : "localhost")
+                + ":50001/raapis/");
             raapis = new RaapisBindingStub(axisURL,
                                            new ResourceAccessAPIsBeanServiceLocator());
         }

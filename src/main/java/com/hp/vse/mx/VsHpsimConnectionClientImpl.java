@@ -21,6 +21,7 @@ public class VsHpsimConnectionClientImpl implements VsHpsimConnection {
 
     private boolean isRemote;
     private static String cmsName;
+    private String remoteHostname;
     private VsMxpi mxpi;
     private MxpiPartnerLibrary hpsim;
     private String token;
@@ -71,7 +72,7 @@ public class VsHpsimConnectionClientImpl implements VsHpsimConnection {
                                        String hostname, String username, String password,
                                        VsMxpi.MX_VERSION version) {
         this.keepAlive = keepAlive;
-        cmsName = hostname;
+        remoteHostname = hostname;
         this.username = username;
         this.password = password;
         isRemote = true;
@@ -89,7 +90,7 @@ public class VsHpsimConnectionClientImpl implements VsHpsimConnection {
 
     private synchronized void connect(VsMxpi.MX_VERSION version) {
         // Components:
-        String hostname = getCmsName();
+        String hostname = isRemote ? remoteHostname : getCmsName();
 
         // -1- Do MXPI setup steps (Needed for connections)
 

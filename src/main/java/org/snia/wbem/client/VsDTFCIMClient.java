@@ -141,7 +141,7 @@ public class VsDTFCIMClient {
         if (instances.isEmpty()) {
             throw new CIMException(CIMException.CIM_ERR_FAILED, "no instance in the reply for " + path);
         }
-        return readInstance(instances.get(0));
+        return readInstance(instances.get(0), nameSpaceOf(path));
     }
 
     /**
@@ -168,7 +168,7 @@ public class VsDTFCIMClient {
         Element value = intrinsic("EnumerateInstances", path, b);
         Vector<CIMInstance> result = new Vector<CIMInstance>();
         for (Element e : descendants(value, "INSTANCE")) {
-            result.add(readInstance(e));
+            result.add(readInstance(e, nameSpaceOf(path)));
         }
         return result.elements();
     }
@@ -590,7 +590,7 @@ public class VsDTFCIMClient {
 
     // ------------------------------------------------------------------ reading CIM-XML
 
-    private CIMInstance readInstance(Element instance) throws CIMException {
+    private CIMInstance readInstance(Element instance, String nameSpace) throws CIMException {
         Vector<CIMProperty> properties = new Vector<CIMProperty>();
         for (Element p : children(instance)) {
             String tag = p.getTagName();
@@ -602,7 +602,7 @@ public class VsDTFCIMClient {
             } else {
                 continue;
             }
-            CIMValue value = readValue(p, type, myNameSpace.getNameSpace());
+            CIMValue value = readValue(p, type, nameSpace);
             if ("PROPERTY.ARRAY".equals(tag) && null == value.getValue()) {
                 value = new CIMValue(null, new CIMDataType(type == REFERENCE ? REFERENCE_ARRAY : type + 20));
             }
@@ -646,12 +646,16 @@ public class VsDTFCIMClient {
             if ("INSTANCENAME".equals(e.getTagName())) {
                 return readInstanceName(e, nameSpace);
             }
-            if ("LOCALINSTANCEPATH".equals(e.getTagName())) {
+            if ("LOCALINSTANCEPATH".equals(e.getTagName()) || "INSTANCEPATH".equals(e.getTagName())) {
                 String ns = nameSpace;
                 CIMObjectPath path = null;
                 for (Element part : children(e)) {
                     if ("LOCALNAMESPACEPATH".equals(part.getTagName())) {
                         ns = readNameSpace(part);
+                    } else if ("NAMESPACEPATH".equals(part.getTagName())) {
+                        for (Element local : descendants(part, "LOCALNAMESPACEPATH")) {
+                            ns = readNameSpace(local);
+                        }
                     } else if ("INSTANCENAME".equals(part.getTagName())) {
                         path = readInstanceName(part, null);
                     }

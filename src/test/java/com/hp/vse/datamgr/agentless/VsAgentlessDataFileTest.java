@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
@@ -33,6 +34,7 @@ public class VsAgentlessDataFileTest {
     public static void pointAtTempFolder() throws IOException {
         ourRoot = Files.createTempDirectory("vse-agentless").toFile();
         System.setProperty("AGENTLESS_ROOT_DIR_NAME", ourRoot.getPath() + File.separator);
+        System.setProperty("VSE_INSTALL_DIR", ourRoot.getPath());
     }
 
     /** A sample of five minutes ending at the time (milliseconds, whole seconds). */
@@ -75,6 +77,10 @@ public class VsAgentlessDataFileTest {
         assertEquals(3.25f, first.getIORate(), 0.0001f);
         assertEquals(900, first.getLANPkts());
         assertTrue(first.getHTEnabled());
+
+        // the file holds the CPU utilization in hundredths of a percent
+        ByteBuffer stored = ByteBuffer.wrap(Files.readAllBytes(reader.getLatestDataFile().toPath()));
+        assertEquals(4250, stored.order(VsAgentlessSample.FILE_FORMAT).getInt(VsAgentlessDataFile.HEADER_SIZE + 20));
 
         VsAgentlessSample latest = reader.getLatestSample();
         assertEquals(oneAm + 300000L, latest.getSampleEndTime());
@@ -122,10 +128,33 @@ public class VsAgentlessDataFileTest {
             expectRefused(damaged);
         }
 
+        // a latest file with a header only has no latest sample
+        File emptyDay = new File(VsAgentlessDataFile.getFullPathName(damaged.getHostDir(), today()));
+        emptyDay.delete();
+        write(emptyDay, new byte[VsAgentlessDataFile.HEADER_SIZE], 2);
+        expectRefused(damaged);
+
         // a host without data files
         assertTrue(damaged.removeAllFiles());
         assertFalse(damaged.dataExists());
         expectRefused(damaged);
+    }
+
+    @Test
+    public void configuredHostsAndOptionsAreWritten() throws Exception {
+        // the collector's options file comes with the installation
+        File options = new File(ourRoot, "lbin/capadcollector.properties");
+        options.getParentFile().mkdirs();
+        assertTrue(options.createNewFile());
+        VsAgentlessConfig config = new VsAgentlessConfig();
+        assertTrue(config.addHost(new VsAgentlessHostAliases("lnx5"), new VsAgentlessHostConfig("lnx5", "linux")));
+        config.setDebugLevel("3");
+        config.writeConfiguration();
+
+        VsAgentlessConfig reread = new VsAgentlessConfig();
+        reread.readConfiguration();
+        assertTrue(reread.isAgentlessConfigured("lnx5"));
+        assertEquals("3", reread.getDebugLevel());
     }
 
     /** Writes a file of the bytes with the version in its header (little endian). */

@@ -110,6 +110,29 @@ public class VsWorkloadManagerTest {
     }
 
     @Test
+    public void cachedWorkloadThatGainsAHostLeavesTheHostlessLists() throws Exception {
+        VsWorkloadCache cache = new VsWorkloadCache();
+        VsWorkloadDescriptor parked = descriptor("pkg1.batch", "");
+        parked.setClusterAndPackage("sgcluster1", "pkg1");
+        cache.putToCache(new VsWorkload(Long.valueOf(901), parked));
+        VsWorkloadDescriptor inactive = new VsWorkloadDescriptor("guest3", VsContainer_t.HPVMGUEST, VsWorkload_t.VM_GUEST);
+        inactive.setUUID("guest3-uuid");
+        cache.putToCache(new VsWorkload(Long.valueOf(902), inactive));
+        assertEquals(1, cache.getSGWorkloadsWithoutHost().size());
+        assertEquals(1, cache.getAllInactiveVMWorkloads().size());
+
+        VsWorkloadDescriptor hosted = (VsWorkloadDescriptor) parked.clone();
+        hosted.setHostname("sgnode1.vse.example.com");
+        cache.putToCache(new VsWorkload(Long.valueOf(901), hosted));
+        VsWorkloadDescriptor active = (VsWorkloadDescriptor) inactive.clone();
+        active.setHostname("hpvmhost1.vse.example.com");
+        cache.putToCache(new VsWorkload(Long.valueOf(902), active));
+        assertEquals(1, cache.getSGWorkloads().size());
+        assertTrue(cache.getSGWorkloadsWithoutHost().isEmpty());
+        assertTrue(cache.getAllInactiveVMWorkloads().isEmpty());
+    }
+
+    @Test
     public void gwlmLicenceApiRefuses() throws Exception {
         VSELicenseManager licences = VSEFactory.getFactory().createLicenseMgr();
         VSELicense licence = licences.getLicense("npar1.vse.example.com");

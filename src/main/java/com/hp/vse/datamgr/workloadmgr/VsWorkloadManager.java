@@ -399,10 +399,10 @@ implements VsModelEventNotifier
             VsWorkload workload = getWorkloadByID( id );
 
             // Checking to see if this method is being called with apps
-            String[] aphids = descriptor.getAppIds();
-            if ( aphids != null )
+            String[] appIds = descriptor.getAppIds();
+            if ( appIds != null )
             {
-                LOG.log("Modify workload with apps: "+Arrays.toString( aphids ) );
+                LOG.log("Modify workload with apps: "+Arrays.toString( appIds ) );
             }                
 
             verifyChanges( workload, descriptor, notFailover );
@@ -476,11 +476,11 @@ implements VsModelEventNotifier
             // Set the app IDs from the parameter descriptor
             modifiedWorkload.getDescriptor().replaceAppIds( descriptor.getAppIds() );
             modifiedWorkload.getDescriptor().setIgnoreAppVersions( descriptor.getIgnoreAppVersions() );
-            aphids = modifiedWorkload.getDescriptor().getAppIds();
-            if ( aphids != null )
+            appIds = modifiedWorkload.getDescriptor().getAppIds();
+            if ( appIds != null )
             {
                 LOG.log("MODIFIED SAYS");
-                for ( String s : aphids )
+                for ( String s : appIds )
                 {
                     LOG.log("ATYPICAL "+s);
                 }

@@ -170,14 +170,14 @@ public class VsHpsimFactory {
 	}
 
     private static final boolean useUsim() {
-        String useVm = VsServerProperty_t.MANAGEMENT_APPLICATION.getValue();
-        return (useVm.equalsIgnoreCase("Usim") || useVm.equalsIgnoreCase("MOCK_REPOSITORY_MANAGER"));
+        String managementApp = VsServerProperty_t.MANAGEMENT_APPLICATION.getValue();
+        return (managementApp.equalsIgnoreCase("Usim") || managementApp.equalsIgnoreCase("MOCK_REPOSITORY_MANAGER"));
     }
 
     private static final boolean useOldSim() {
         // The management application property selects the older import/raw simulators.
-        String useVm = VsServerProperty_t.MANAGEMENT_APPLICATION.getValue();
-        return (useVm.equalsIgnoreCase("ImportSimulator") || useVm.equalsIgnoreCase("RawSimulator"));
+        String managementApp = VsServerProperty_t.MANAGEMENT_APPLICATION.getValue();
+        return (managementApp.equalsIgnoreCase("ImportSimulator") || managementApp.equalsIgnoreCase("RawSimulator"));
     }
 
     private static final VsHpsim createUsimInstance() {

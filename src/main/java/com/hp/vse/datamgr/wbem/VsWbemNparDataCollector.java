@@ -37,7 +37,7 @@ public class VsWbemNparDataCollector extends VsNodeDataCollector {
 	public void collect() throws VsInvalidAttributeException, VsCollectionException {
 		LOG.enter();
 		boolean foundGoodAttribute = false;
-		VsMutableAttributeSet containterSet = new VsMutableAttributeSet(
+		VsMutableAttributeSet containerSet = new VsMutableAttributeSet(
 				myAssociation.getContainer().getAttributeSet());
 		VsAttribute_t type = null;
 		for (Iterator iterator = getAttributes().iterator(); iterator.hasNext();) {
@@ -57,26 +57,26 @@ public class VsWbemNparDataCollector extends VsNodeDataCollector {
 		                	= c.getInstance(NPAR_OBJECT_PATH, NPAR_NAME_SPACE, NPAR_COMPLEX_KEY, NPAR_COMPLEX_KEY_VALUE);
 		                c.close();
 					    att.setValue(out.getString(COMPLEX_NAME));
-						containterSet.putAttribute(att);
+						containerSet.putAttribute(att);
 					}
 				} catch (VsWbemException e) {
 					// TODO Add error attribute
                     att.setValue("Unknown");
-                    containterSet.putAttribute(att);
+                    containerSet.putAttribute(att);
 					LOG.exception(e);
 					LOG.exit();
 					throw new VsCollectionException(e);
 				} catch (VsInvalidPropertyTypeException e) {
 				    // TODO Add error attribute
                     att.setValue("Unknown");
-                    containterSet.putAttribute(att);
+                    containerSet.putAttribute(att);
 					LOG.exception(e);
 					LOG.exit();
 					throw new VsInvalidAttributeException(type);
 				} catch (VsPropertyNotFoundException e) {
 				    // TODO Add error attribute
                     att.setValue("Unknown");
-                    containterSet.putAttribute(att);
+                    containerSet.putAttribute(att);
 					LOG.exception(e);
 					LOG.exit();
 					throw new VsInvalidAttributeException(type);

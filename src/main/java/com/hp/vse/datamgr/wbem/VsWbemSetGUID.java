@@ -160,26 +160,26 @@ public class VsWbemSetGUID {
 		final String workloadMiddle = "</KEYVALUE></KEYBINDING><KEYBINDING NAME=\"GUID\"><KEYVALUE VALUETYPE=\"string\">";
 		final String workloadEnding = "</KEYVALUE></KEYBINDING></INSTANCENAME></LOCALINSTANCEPATH><PARAMVALUE NAME=\"newGUID\" PARAMTYPE=\"sint64\"><VALUE>";
 
-		StringBuffer xmlBuffy = new StringBuffer();
+		StringBuffer xmlBuffer = new StringBuffer();
 		if (workload.isDefault()) {
-			xmlBuffy.append(osBeginning);
-			xmlBuffy.append(workload.getID());
-			xmlBuffy.append(osEnding);
+			xmlBuffer.append(osBeginning);
+			xmlBuffer.append(workload.getID());
+			xmlBuffer.append(osEnding);
 		} else {
-			xmlBuffy.append(workloadBeginning);
+			xmlBuffer.append(workloadBeginning);
 			if (workload.isOtherWorkload()) {
-				xmlBuffy.append("OTHER");
+				xmlBuffer.append("OTHER");
 			} else {
-				xmlBuffy.append(escapeXml(workload.getFullName()));
+				xmlBuffer.append(escapeXml(workload.getFullName()));
 			}
-			xmlBuffy.append(workloadMiddle);
-			xmlBuffy.append(oldGuid);
-			xmlBuffy.append(workloadEnding);
-			xmlBuffy.append(workload.getID());
-			xmlBuffy.append(osEnding);
+			xmlBuffer.append(workloadMiddle);
+			xmlBuffer.append(oldGuid);
+			xmlBuffer.append(workloadEnding);
+			xmlBuffer.append(workload.getID());
+			xmlBuffer.append(osEnding);
 		}
 
-		return xmlBuffy.toString();
+		return xmlBuffer.toString();
 
 	}
 

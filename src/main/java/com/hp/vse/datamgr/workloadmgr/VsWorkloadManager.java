@@ -1557,10 +1557,10 @@ implements VsModelEventNotifier
                 this.getWorkloadsToPersist();
 
             Collection<VSEWorkload> vseWorkloadList = new ArrayList<VSEWorkload>();
-            for ( Map.Entry<String, VsWorkloadDescriptor> entrySet : tmpMap.entrySet() ) {
-                VsWorkload workload = this.getWorkloadByName( entrySet.getKey() );
+            for ( Map.Entry<String, VsWorkloadDescriptor> entry : tmpMap.entrySet() ) {
+                VsWorkload workload = this.getWorkloadByName( entry.getKey() );
                 if ( workload == null ) {
-                    VsWorkloadDescriptor descriptor = entrySet.getValue();
+                    VsWorkloadDescriptor descriptor = entry.getValue();
                     VSEWorkload gwlmWorkload = buildVSEWorkload( descriptor );
                     vseWorkloadList.add( gwlmWorkload );
                 }
@@ -1595,14 +1595,14 @@ implements VsModelEventNotifier
     
     
     public void unparkGwlmAdWorkload( 
-        long Id, String hostname, String owner )
+        long id, String hostname, String owner )
         throws VsRepositoryException
     {
         LOG.enter();
 
-        VsWorkload modifiedWorkload = getWorkloadByID( Id );
+        VsWorkload modifiedWorkload = getWorkloadByID( id );
 
-        String thisId =  Long.toString( Id );
+        String thisId =  Long.toString( id );
         String workloadName = modifiedWorkload.getFullName();
         ourAdService.appWorkloadRemove( thisId, workloadName );
         String[] hostnames = { hostname };
@@ -1615,7 +1615,7 @@ implements VsModelEventNotifier
         try
         {
             VSEWorkload vseWorkload =
-                ourRepositoryManager.findWorkloadByID( Id );
+                ourRepositoryManager.findWorkloadByID( id );
             vseWorkload.setHostname( hostname );
             ourRepositoryManager.storeWorkload( vseWorkload, owner );
         }
@@ -1993,17 +1993,17 @@ implements VsModelEventNotifier
         
         String[] appList = workload.listApplications();
         
-        for ( String anAppList : appList )
+        for ( String appName : appList )
         {
-            String[] altList = workload.listAppAltNames( anAppList );
-            workload.removeApplication( anAppList, altList );
+            String[] altList = workload.listAppAltNames( appName );
+            workload.removeApplication( appName, altList );
         }
         
         String[] userList = workload.listUsers();
         
-        for ( String anUserList : userList )
+        for ( String userName : userList )
         {
-            workload.removeUser( anUserList );
+            workload.removeUser( userName );
         }
 
         addUsersAndApplications( workload, descriptor );

@@ -699,7 +699,7 @@ public class VsHpsimClientImpl extends VsHpsimDefaultImpl implements VsHpsim {
         if (raapis == null) {
             URL axisURL = new URL(
                 "https://" + (remoteHostname != null ? remoteHostname : "localhost")
-                + ":50001/raapis/");
+                + ":" + VsHpsimConnectionClientImpl.SSL_NO_CERT_PORT + "/raapis/");
             raapis = new RaapisBindingStub(axisURL,
                                            new ResourceAccessAPIsBeanServiceLocator());
         }

@@ -99,7 +99,7 @@ public class VsMxpi {
             LOG.debug("Using " + mxpiPackageName);
 
             MxpiMainFactory factory = (MxpiMainFactory) makeProxy(MxpiMainFactory.class);
-            retval = (MxpiPartnerLibrary) factory.create(0, cmsHostname, port, ssl);
+            retval = (MxpiPartnerLibrary) factory.create(MxpiMainFactory.REMOTE, cmsHostname, port, ssl);
             return retval;
         } catch (Exception ex) {
             LOG.debug("Couldn't create Proxy to MxpiPartnerLibrary", ex);
@@ -147,7 +147,7 @@ public class VsMxpi {
             String originalName = mxpiPackageName + '.' + "MxpiEZNode";
             Class<?> originalClass = Class.forName(originalName);
             Object originalArray = Array.newInstance(originalClass, length);
-            result = (MxpiEZNode[]) (MxpiEZNode[]) makeResultProxy(originalArray);
+            result = (MxpiEZNode[]) makeResultProxy(originalArray);
             return result;
         } catch (Exception ex) {
             LOG.debug("Couldn't create Proxy to MxpiEZNode[]", ex);
@@ -179,7 +179,7 @@ public class VsMxpi {
             String originalName = mxpiPackageName + '.' + "MxpiAttribute";
             Class<?> originalClass = Class.forName(originalName);
             Object originalArray = Array.newInstance(originalClass, length);
-            result = (MxpiAttribute[]) (MxpiAttribute[]) makeResultProxy(originalArray);
+            result = (MxpiAttribute[]) makeResultProxy(originalArray);
             return result;
         } catch (Exception ex) {
             LOG.debug("Couldn't create Proxy to MxpiAttribute[]", ex);
@@ -202,7 +202,7 @@ public class VsMxpi {
             String originalName = mxpiPackageName + '.' + "MxpiFilter";
             Class<?> originalClass = Class.forName(originalName);
             Object originalArray = Array.newInstance(originalClass, length);
-            result = (MxpiFilter[]) (MxpiFilter[]) makeResultProxy(originalArray);
+            result = (MxpiFilter[]) makeResultProxy(originalArray);
             return result;
         } catch (Exception ex) {
             LOG.debug("Couldn't create Proxy to MxpiFilter[]", ex);
@@ -234,7 +234,7 @@ public class VsMxpi {
             String originalName = mxpiPackageName + '.' + "MxpiFilterOperationEquals";
             Class<?> originalClass = Class.forName(originalName);
             Object originalArray = Array.newInstance(originalClass, length);
-            result = (MxpiFilterOperationEquals[]) (MxpiFilterOperationEquals[]) makeResultProxy(originalArray);
+            result = (MxpiFilterOperationEquals[]) makeResultProxy(originalArray);
             return result;
         } catch (Exception ex) {
             LOG.debug("Couldn't create Proxy to MxpiFilterOperationEquals[]", ex);
@@ -257,7 +257,7 @@ public class VsMxpi {
             String originalName = mxpiPackageName + '.' + "MxpiNodeRelationship";
             Class<?> originalClass = Class.forName(originalName);
             Object originalArray = Array.newInstance(originalClass, length);
-            result = (MxpiNodeRelationship[]) (MxpiNodeRelationship[]) makeResultProxy(originalArray);
+            result = (MxpiNodeRelationship[]) makeResultProxy(originalArray);
             return result;
         } catch (Exception ex) {
             LOG.debug("Couldn't create Proxy to MxpiNodeRelationship[]", ex);

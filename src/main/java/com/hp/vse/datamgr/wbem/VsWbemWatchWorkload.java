@@ -76,13 +76,13 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,  VsWatchWorkloadF
                 {
                    if (thisAttrib.getCategory().equals(VsWorkloadAttribute_t.WL_USER_NAME))
                    {
-                         criteriaTypes[index]=1;
+                         criteriaTypes[index]=VALUE_CriteriaType_User;
                          criteriaNames[index]=thisAttrib.getAsString();
                          index++;
                    }
                    else if (thisAttrib.getCategory().equals(VsWorkloadAttribute_t.WL_EXECUTABLE_NAME))
                    {
-                         criteriaTypes[index]=2;
+                         criteriaTypes[index]=VALUE_CriteriaType_Executable;
                          criteriaNames[index]=thisAttrib.getAsString();
                          alternateCriteriaNames[index]=thisAttrib.getAltValueAsStr();
                          index++;
@@ -94,7 +94,7 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,  VsWatchWorkloadF
                    else if (thisAttrib.getCategory().equals(VsWorkloadAttribute_t.WL_SCRIPT_NAME))
                    {
                 	   LOG.log("WE HAVE FOUND SCRIPT OF "+thisAttrib.getAsString());
-                       criteriaTypes[index]=6;
+                       criteriaTypes[index]=VALUE_CriteriaType_UserDefinedProcmap;
                        criteriaNames[index]=thisAttrib.getAsString();
                        index++;
                    }
@@ -102,7 +102,7 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,  VsWatchWorkloadF
                 if (appIds != null)
                 {
                       LOG.log("WE HAVE AT LEAST ONE APPLICATION SO WILL USE PROCMAP OF ScriptForWkldId_"+workload.getID());
-                      criteriaTypes[index]=5;
+                      criteriaTypes[index]=VALUE_CriteriaType_Application;
                       criteriaNames[index]="ScriptForWkldId_"+workload.getID().toString();
                 }    
             
@@ -183,13 +183,13 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,  VsWatchWorkloadF
                 {
                    if (thisAttrib.getCategory().equals(VsWorkloadAttribute_t.WL_USER_NAME))
                    {
-                         criteriaTypes[index]=1;
+                         criteriaTypes[index]=VALUE_CriteriaType_User;
                          criteriaNames[index]=thisAttrib.getAsString();
                          index++;
                    }
                    else if (thisAttrib.getCategory().equals(VsWorkloadAttribute_t.WL_EXECUTABLE_NAME))
                    {
-                         criteriaTypes[index]=2;
+                         criteriaTypes[index]=VALUE_CriteriaType_Executable;
                          criteriaNames[index]=thisAttrib.getAsString();
                          alternateCriteriaNames[index]=thisAttrib.getAltValueAsStr();
                          index++;
@@ -201,7 +201,7 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,  VsWatchWorkloadF
                    else if (thisAttrib.getCategory().equals(VsWorkloadAttribute_t.WL_SCRIPT_NAME))
                    {
                        LOG.log("FOR MODIFY WE HAVE FOUND SCRIPT OF "+thisAttrib.getAsString());
-                       criteriaTypes[index]=6;
+                       criteriaTypes[index]=VALUE_CriteriaType_UserDefinedProcmap;
                        criteriaNames[index]=thisAttrib.getAsString();
                        index++;
                    }
@@ -209,7 +209,7 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,  VsWatchWorkloadF
                 if (appIds != null)
                 {
                       LOG.log("FOR MODIFY WE HAVE AT LEAST ONE APPLICATION SO WILL USE PROCMAP OF ScriptForWkldId_"+workload.getID());
-                      criteriaTypes[index]=5;
+                      criteriaTypes[index]=VALUE_CriteriaType_Application;
                       criteriaNames[index]="ScriptForWkldId_"+workload.getID().toString();
                 }    
             
@@ -396,7 +396,7 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,  VsWatchWorkloadF
 	{
 		LOG.enter();
 		HashMap<String, String> result = new HashMap<String, String>();
-		final String unknownGuid = Long.toString(-1);
+		final String unknownGuid = Long.toString(UNKNOWN_GUID);
 
 		while(enumer.hasMoreElements())
 		{

@@ -428,7 +428,7 @@ implements VsModelEventNotifier
             {
                 LOG.debug( "We are moving workload." );
                 
-                if ( removeOther > -1L ) {
+                if ( removeOther > VsWorkload.INVALID_ID ) {
                     LOG.debug( "We must handle the other workload." );
                     sourceOtherWorkload = getWorkloadByID( removeOther );
                     removeFromCache( removeOther );
@@ -1183,7 +1183,7 @@ implements VsModelEventNotifier
                 }
                 removeFromCache( workloadID );
                 long otherID = shouldDeleteOtherWorkload( workload );
-                if ( otherID != -1L ) {
+                if ( otherID != VsWorkload.INVALID_ID ) {
                     VsWorkload otherWorkload = getWorkloadByID( otherID );
                     removeFromCache( otherID );
                     VSEWorkload gwlmOtherWorkload = 

@@ -58,10 +58,9 @@ public class VsWbemResult {
     private void loadMap(Vector<CIMProperty> outValues) {
         Iterator<CIMProperty> it = outValues.iterator();
         while (it.hasNext()) {
-            CIMProperty prop = (CIMProperty) it.next();
+            CIMProperty prop = it.next();
             if (null != prop) {
                 String propName = prop.getName().toLowerCase();
-                prop.getValue();
                 myValues.put(propName, prop.getValue());
             }
         }

@@ -83,7 +83,7 @@ public class VsCommandExecutor extends VsLocalCommandExecutor {
         } else if(useMultipleArgumentsInSim){
             arguments = new String[size - 1];
             for(int i=0; i<arguments.length; i++){
-                arguments[i] = (String) command.get(i + 1);
+                arguments[i] = command.get(i + 1);
             }
         } else {
             //normally, we send the entire command as a single argument.
@@ -138,8 +138,7 @@ public class VsCommandExecutor extends VsLocalCommandExecutor {
             Locale locale = auth.getLocale();
             ResourceBundle resourceBundle = ResourceBundle.getBundle(
                     "com.hp.vse.model.ContainerResource",  locale);
-            ResourceBundle bundle = (ResourceBundle)resourceBundle;
-            String failFmt = bundle.getString(bundleKey);
+            String failFmt = resourceBundle.getString(bundleKey);
             return MessageFormat.format(failFmt, params);
       } catch (Throwable ex) {
             return defaultMsg;

@@ -167,9 +167,9 @@ public class VsGenericInterpolatorImpl implements VsGenericInterpolator {
             //minutes past the last target interval boundary
             int minAfterTargetIntervalBased = myDate.get(Calendar.MINUTE) % myDestSampleIntervalInMins;
             if (minAfterTargetIntervalBased != 0) {
-                int secondsAfterFiveBased = minAfterTargetIntervalBased * 60 + cal.get(Calendar.SECOND);
+                int secondsAfterIntervalBoundary = minAfterTargetIntervalBased * 60 + cal.get(Calendar.SECOND);
                 //if above the rounding direction changes up
-                boolean shiftForward = secondsAfterFiveBased > myDestSampleInterval / 2;
+                boolean shiftForward = secondsAfterIntervalBoundary > myDestSampleInterval / 2;
                 int shift = shiftForward ? 1 : -1;
                 //shifting the datapoints to the nearest interval boundary
                 while (myDate.get(Calendar.MINUTE) % myDestSampleIntervalInMins != 0) {

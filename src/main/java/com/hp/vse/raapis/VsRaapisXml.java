@@ -192,22 +192,22 @@ public class VsRaapisXml {
 		return VsRaapisXml.getNodes(hpsim, nodeName, "Name",extendedAttrs);
 	}
 	public static final String getNodesByGUID(final VsHpsim hpsim, 
-			String[] nodeName) throws Exception {
+			String[] nodeGUIDs) throws Exception {
 
-		return VsRaapisXml.getNodes(hpsim, nodeName, "GUID");
+		return VsRaapisXml.getNodes(hpsim, nodeGUIDs, "GUID");
 	}
 	/**
 	 * 
 	 * @param hpsim
-	 * @param nodeName
+	 * @param nodeGUIDs
 	 * @param extendedAttrs
 	 * @return XML
 	 * @throws Exception
 	 */
 	public static final String getNodesByGUID(final VsHpsim hpsim, 
-			String[] nodeName,String[] extendedAttrs) throws Exception {
+			String[] nodeGUIDs,String[] extendedAttrs) throws Exception {
 
-		return VsRaapisXml.getNodes(hpsim, nodeName, "GUID",extendedAttrs);
+		return VsRaapisXml.getNodes(hpsim, nodeGUIDs, "GUID",extendedAttrs);
 	}
 	
 	/**

@@ -147,9 +147,9 @@ public class VsVmmUtilizationDataCollector extends VsUtilizationDataCollector {
 			// set the data source
 			VsMutableAttribute dataSrcAttr =
 					new VsMutableAttribute(VsWorkloadAttribute_t.DATA_SOURCE);
-			dataSrcAttr.setValue(2);
+			dataSrcAttr.setValue(VsUtilizationData.VMM_DATA_SRC);
 			wSet.putAttribute(dataSrcAttr);
-			utilizationData.setDataSource(2);
+			utilizationData.setDataSource(VsUtilizationData.VMM_DATA_SRC);
 
 			LOG.log("set DATA_SOURCE to 2");
 
@@ -324,20 +324,20 @@ public class VsVmmUtilizationDataCollector extends VsUtilizationDataCollector {
 
 		type = VsWorkloadAttribute_t.LAN;
 		VsMutableAttribute lan = new VsMutableAttribute(type);
-		double ioUtil = getNetworkUtilPercent(netIO, netMax, container);
-		lan.setValue(ioUtil);
+		double lanUtil = getNetworkUtilPercent(netIO, netMax, container);
+		lan.setValue(lanUtil);
 		wSet.putAttribute(lan);
-		utilizationData.setLanUtilization(ioUtil);
-		LOG.log("set LAN_UTILIZATION to " + ioUtil);
+		utilizationData.setLanUtilization(lanUtil);
+		LOG.log("set LAN_UTILIZATION to " + lanUtil);
 
-		double netDisk = sample.getDiskIO_kbytes();
+		double diskIO = sample.getDiskIO_kbytes();
 		type = VsWorkloadAttribute_t.DISK_RW;
 		VsMutableAttribute dsk_rw = new VsMutableAttribute(type);
-		dsk_rw.setValue(netDisk);
+		dsk_rw.setValue(diskIO);
 		wSet.putAttribute(dsk_rw);
-		utilizationData.setDiskReadWrite(netDisk);
+		utilizationData.setDiskReadWrite(diskIO);
 
-		LOG.log("set DISK_RW to " + netDisk);
+		LOG.log("set DISK_RW to " + diskIO);
 
 		type = VsWorkloadAttribute_t.MAX_DISK_RW;
 
@@ -352,7 +352,7 @@ public class VsVmmUtilizationDataCollector extends VsUtilizationDataCollector {
 		type = VsWorkloadAttribute_t.DISK;
 
 		VsMutableAttribute dsk = new VsMutableAttribute(type);
-		double diskUtil = getDiskUtilPercent(netDisk, diskMax, container);
+		double diskUtil = getDiskUtilPercent(diskIO, diskMax, container);
 
 		dsk.setValue(diskUtil);
 		wSet.putAttribute(dsk);

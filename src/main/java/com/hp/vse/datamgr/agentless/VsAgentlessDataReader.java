@@ -421,8 +421,8 @@ public class VsAgentlessDataReader implements VsAgentlessDataReadable {
 	 */
 	private void validateHeader() throws VsCollectionException
 	{
-	    if ((myFileVersion != 1) &&
-	        (myFileVersion != 2))
+	    if ((myFileVersion != VsAgentlessSample.FILE_VERSION_1) &&
+	        (myFileVersion != VsAgentlessSample.FILE_VERSION_2))
 	    {
 	        throw new VsCollectionException(1);
 	    }

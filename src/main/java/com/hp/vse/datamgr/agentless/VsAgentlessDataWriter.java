@@ -32,7 +32,7 @@ public class VsAgentlessDataWriter implements VsAgentlessDataWriteable{
  	{
         ByteBuffer byteBuffer = ByteBuffer.allocate(VsAgentlessDataFile.HEADER_SIZE);
         byteBuffer.order(VsAgentlessSample.FILE_FORMAT);
-        byteBuffer.put((byte) 2);
+        byteBuffer.put((byte) VsAgentlessSample.FILE_VERSION_2);
         byte fileFormat = (byte) ((VsAgentlessSample.FILE_FORMAT == ByteOrder.BIG_ENDIAN) ? 1 : 0);
         byteBuffer.put(fileFormat);
         byteBuffer.position(0);

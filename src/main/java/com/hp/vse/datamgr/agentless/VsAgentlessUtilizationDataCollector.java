@@ -106,11 +106,11 @@ public class VsAgentlessUtilizationDataCollector extends VsUtilizationDataCollec
 
         if (collectTheData) {
             VsMutableAttribute dataSrcAttr = new VsMutableAttribute(VsWorkloadAttribute_t.DATA_SOURCE);
-            dataSrcAttr.setValue(3);
+            dataSrcAttr.setValue(VsUtilizationData.AGENTLESS_DATA_SRC);
             wSet.putAttribute(dataSrcAttr);
 
             // also store the data source to utilization data
-            utilizationData.setDataSource(3);
+            utilizationData.setDataSource(VsUtilizationData.AGENTLESS_DATA_SRC);
             LOG.log("set DATA_SOURCE to 3");
             foundGoodAttribute = true;
 
@@ -162,12 +162,12 @@ public class VsAgentlessUtilizationDataCollector extends VsUtilizationDataCollec
                     sample = reader.getLatestSample();
 
                     // a status code other than 0 means an error or a warning
-                    if (sample.getStatusCode() != 0) {
+                    if (sample.getStatusCode() != VsAgentlessStatus.VALID_SAMPLE) {
                         VsAgentlessDataException e = new VsAgentlessDataException(sample.getStatusCode(),
                                 fqdn);
                         VsCollectionException e1 = new VsCollectionException(e);
                         
-                        if (sample.getStatusCode() >= 0) {
+                        if (sample.getStatusCode() >= VsAgentlessStatus.VALID_SAMPLE) {
                             LOG.log("Agentless error status code: " + sample.getStatusCode());
                             // Rethrow the exception on a hard agentless
                             // error
@@ -189,7 +189,7 @@ public class VsAgentlessUtilizationDataCollector extends VsUtilizationDataCollec
                         long sampleWidth = sample.getSampleWidth();
                         LOG.log("Calling this data stale, currentTime: " + currentTime
                                 + ", endTime: " + endTime + ", sampleWidth: " + sampleWidth);
-                        VsAgentlessDataException e = new VsAgentlessDataException((short) 11,
+                        VsAgentlessDataException e = new VsAgentlessDataException(VsAgentlessStatus.STALE_DATA,
                                 fqdn);
                         VsCollectionException e1 = new VsCollectionException(e);
                         keeper = e1;

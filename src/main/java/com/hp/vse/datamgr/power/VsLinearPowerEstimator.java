@@ -42,10 +42,10 @@ public class VsLinearPowerEstimator implements VsPowerEstimator {
    * @return the minimal power value in watts.
    */
   public double estimateMinPower() {
-    double minCpu = estimatePowerUtilization(CPU_MIN_UTIL);
-    double maxCpu = estimatePowerUtilization(CPU_MAX_UTIL);
+    double powerAtMinCpu = estimatePowerUtilization(CPU_MIN_UTIL);
+    double powerAtMaxCpu = estimatePowerUtilization(CPU_MAX_UTIL);
 
-    return Math.min(minCpu, maxCpu);
+    return Math.min(powerAtMinCpu, powerAtMaxCpu);
   }
 
   /**
@@ -54,9 +54,9 @@ public class VsLinearPowerEstimator implements VsPowerEstimator {
    * @return the maximal power value in watts.
    */
   public double estimateMaxPower() {
-    double minCpu = estimatePowerUtilization(CPU_MIN_UTIL);
-    double maxCpu = estimatePowerUtilization(CPU_MAX_UTIL);
+    double powerAtMinCpu = estimatePowerUtilization(CPU_MIN_UTIL);
+    double powerAtMaxCpu = estimatePowerUtilization(CPU_MAX_UTIL);
 
-    return Math.max(minCpu, maxCpu);
+    return Math.max(powerAtMinCpu, powerAtMaxCpu);
   }
 }

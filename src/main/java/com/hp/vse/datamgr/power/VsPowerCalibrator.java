@@ -37,9 +37,9 @@ public class VsPowerCalibrator {
   }
 
   public static VsCalibrationError createLinearEstimationFormula(
-      VsAgentCalibrationResult agentCalibrationResult, double[] xVsPercentValues,
+      VsAgentCalibrationResult agentCalibrationResult, double[] xCpuPercentValues,
       double[] yPowerValues) {
-    if (xVsPercentValues.length != yPowerValues.length) {
+    if (xCpuPercentValues.length != yPowerValues.length) {
       throw new IllegalArgumentException("Mismatching array sizes.");
     }
 
@@ -47,7 +47,7 @@ public class VsPowerCalibrator {
     VsCalibrationError calibrationError = VsCalibrationError.INTERNAL_ERROR;
     agentCalibrationResult.setCalibrationError(calibrationError);
 
-    int numPoints = xVsPercentValues.length;
+    int numPoints = xCpuPercentValues.length;
     agentCalibrationResult.setNumSamples(numPoints);
 
     // Check if it makes sense to calibrate with that sample data size. (insufficient data problem)
@@ -61,11 +61,11 @@ public class VsPowerCalibrator {
 
     // Check our sample coverage to see if it reports adequate coverage for calibration
     // request.
-    int n = xVsPercentValues.length;
-    double[] x = xVsPercentValues;
+    int n = xCpuPercentValues.length;
+    double[] x = xCpuPercentValues;
     double[] y = yPowerValues;
-    double minCpuValue = 100;
-    double maxCpuValue = 0;
+    double minCpuValue = VsPowerEstimator.CPU_MAX_UTIL;
+    double maxCpuValue = VsPowerEstimator.CPU_MIN_UTIL;
     double a = 0, b = 0;
     double xx = 0, xy = 0, xs = 0, ys = 0, yy = 0;
     for (int i = 0; i < n; i++) {
@@ -83,7 +83,7 @@ public class VsPowerCalibrator {
     }
 
     double sampleCoverage = 0;
-    if (xVsPercentValues.length > 0) {
+    if (xCpuPercentValues.length > 0) {
       sampleCoverage = (maxCpuValue - minCpuValue);
     }
 

@@ -136,12 +136,12 @@ public class VsPowerController implements VsPowerMsgBundle,
 
     private static final JAXBContext ourJaxbContext = getJAXBContext("com.hp.vse.datamgr.power.model");
 
-    private static JAXBContext getJAXBContext(String clazz) {
+    private static JAXBContext getJAXBContext(String contextPath) {
         LOG.enter();
         JAXBContext context = null;
         
         try {
-            context = JAXBContext.newInstance(clazz);
+            context = JAXBContext.newInstance(contextPath);
         } catch (Exception e) {
             LOG.exception(e);
         }
@@ -236,7 +236,7 @@ public class VsPowerController implements VsPowerMsgBundle,
     private static String getScenarioId(VsContainer node) {
         VsAttribute attr = node.getAttribute(VsContainerAttribute_t.SCENARIO_ID);
         if(null == attr) return null;
-        if(attr.getAsLong(0) == 0) return null;
+        if(attr.getAsLong(0) == INVALID_SCENARIO_ID) return null;
         
         return attr.getAsString();
     }
@@ -408,25 +408,25 @@ public class VsPowerController implements VsPowerMsgBundle,
             throws VsPowerControllerException {
 
         if (userPowerSettings == null) {
-            throw new VsPowerControllerException(6);
+            throw new VsPowerControllerException(VsPowerControllerException.ERR_POWER_SETTINGS_NOT_SPECIFIED);
         }
 
         if (VsPowerUtilities.isUsesManualSettings(userPowerSettings
                 .getCalibrationMode())) {
             if (userPowerSettings.isMinValueDefined()
                     && (userPowerSettings.getMinCalibrationWatts() <= 0)) {
-                throw new VsPowerControllerException(3);
+                throw new VsPowerControllerException(VsPowerControllerException.ERR_NON_POSITIVE_WATTAGE_VALUE);
             }
             if (!userPowerSettings.isMaxValueDefined()) {
-                throw new VsPowerControllerException(4);
+                throw new VsPowerControllerException(VsPowerControllerException.ERR_MAX_WATTAGE_NOT_DEFINED);
             }
             if (userPowerSettings.getMaxCalibrationWatts() <= 0) {
-                throw new VsPowerControllerException(3);
+                throw new VsPowerControllerException(VsPowerControllerException.ERR_NON_POSITIVE_WATTAGE_VALUE);
             }
             if (userPowerSettings.isMinValueDefined()
                     && (userPowerSettings.getMinCalibrationWatts() > userPowerSettings
                             .getMaxCalibrationWatts())) {
-                throw new VsPowerControllerException(2);
+                throw new VsPowerControllerException(VsPowerControllerException.ERR_MIN_IS_GREATER_THAN_MAX);
             }
         }
 
@@ -445,7 +445,7 @@ public class VsPowerController implements VsPowerMsgBundle,
             throws VsPowerControllerException {
 
         if (powerConfiguration == null) {
-            throw new VsPowerControllerException(6);
+            throw new VsPowerControllerException(VsPowerControllerException.ERR_POWER_SETTINGS_NOT_SPECIFIED);
         }
 
         VsPowerController.validateUserPowerSettings(powerConfiguration
@@ -986,7 +986,7 @@ public class VsPowerController implements VsPowerMsgBundle,
         userSettings.setMaxValueDefined(false);
         
         VsAttribute attr = host.getAttribute(VsContainerAttribute_t.SCENARIO_ID);
-        if ((attr != null) && (attr.getAsLong(0) != 0)) {
+        if ((attr != null) && (attr.getAsLong(0) != INVALID_SCENARIO_ID)) {
             userSettings.setCalibrationMode(VsPowerCalibrationMode.NONE);
         } else {
             userSettings.setCalibrationMode(VsPowerCalibrationMode.IPM);
@@ -1727,13 +1727,13 @@ public class VsPowerController implements VsPowerMsgBundle,
 
         String newDirString = newDirPathBuilder.toString();
 
-        File newScenarioDir = new File(newDirString.toString());
+        File newScenarioDir = new File(newDirString);
         LOG.debug("Directory for scenario copy: '"
                 + newScenarioDir.getPath() + "'.");
         if (newScenarioDir.exists()) {
             LOG.error("Directory for scenario copy already exist: '"
                     + newScenarioDir.getPath() + "'.");
-            throw new VsPowerControllerException(5);
+            throw new VsPowerControllerException(VsPowerControllerException.ERR_SCENARIO_ALREADY_EXIST);
         }
 
         VsPowerControllerException failure = null;
@@ -2175,16 +2175,16 @@ public class VsPowerController implements VsPowerMsgBundle,
             
             // always get rid of IPMCommandTimeout if we got new data,
             if(mode == VsIpmCollectMode.NONE){
-                VsAgentError errorCode = new VsAgentError();
-                errorCode.setLastError(VsMeasurementAgentErrorCode.OK);
-                agentInfo.setLastError( errorCode);
+                VsAgentError agentError = new VsAgentError();
+                agentError.setLastError(VsMeasurementAgentErrorCode.OK);
+                agentInfo.setLastError( agentError);
                 
                 calibrationResult.setAgentInfo(agentInfo);
             }else{
-                VsAgentError errorCode = new VsAgentError();
-                errorCode.setLastError(VsMeasurementAgentErrorCode.OK);
-                agentInfo.setLastError( errorCode);
-                agentInfo.setLastCollectError(errorCode);
+                VsAgentError agentError = new VsAgentError();
+                agentError.setLastError(VsMeasurementAgentErrorCode.OK);
+                agentInfo.setLastError( agentError);
+                agentInfo.setLastCollectError(agentError);
                 
                 calibrationResult.setAgentInfo(agentInfo);
             }
@@ -2294,13 +2294,13 @@ public class VsPowerController implements VsPowerMsgBundle,
         		LOG.debug("iLO force collect timed out");
             // IPM call failed with timeout
             
-            VsAgentError errorCode = new VsAgentError();
-            errorCode.setLastErrorMessageShort(myMessages.getMessage("IPM_COMMAND_TIMEOUT_ERROR"));
-			errorCode.setLastError(VsMeasurementAgentErrorCode.IPM_COMMAND_TIME_OUT);
+            VsAgentError agentError = new VsAgentError();
+            agentError.setLastErrorMessageShort(myMessages.getMessage("IPM_COMMAND_TIMEOUT_ERROR"));
+			agentError.setLastError(VsMeasurementAgentErrorCode.IPM_COMMAND_TIME_OUT);
             
             VsAgentInfo agentInfo = new VsAgentInfo();
-            agentInfo.setLastError( errorCode);
-        agentInfo.setLastCollectError(errorCode);
+            agentInfo.setLastError( agentError);
+        agentInfo.setLastCollectError(agentError);
         result.setAgentInfo(agentInfo);
             throw new VsIpmCalibrationException(key.getHostname(), VsCalibrationError.AGENT_ERROR);
         }
@@ -2326,13 +2326,13 @@ public class VsPowerController implements VsPowerMsgBundle,
              
                      LOG.debug("collection of IPM node capabilities timed out");
                     // IPM call failed with timeout
-                        VsAgentError errorCode = new VsAgentError();
-                        errorCode.setLastErrorMessageShort(myMessages.getMessage("IPM_COMMAND_TIMEOUT_ERROR"));
-                        errorCode.setLastError(VsMeasurementAgentErrorCode.IPM_COMMAND_TIME_OUT);
+                        VsAgentError agentError = new VsAgentError();
+                        agentError.setLastErrorMessageShort(myMessages.getMessage("IPM_COMMAND_TIMEOUT_ERROR"));
+                        agentError.setLastError(VsMeasurementAgentErrorCode.IPM_COMMAND_TIME_OUT);
                         
                         VsAgentInfo agentInfo = new VsAgentInfo();
-                        agentInfo.setLastError( errorCode);
-                    agentInfo.setLastCollectError(errorCode);
+                        agentInfo.setLastError( agentError);
+                    agentInfo.setLastCollectError(agentError);
                     result.setAgentInfo(agentInfo);
                     throw new VsIpmCalibrationException(key.getHostname(), VsCalibrationError.AGENT_ERROR);
                  }
@@ -2440,7 +2440,7 @@ public class VsPowerController implements VsPowerMsgBundle,
      private void verifyVsHpsimInstance(VsHpsim hpsim) throws VsPowerControllerException   {
          if(hpsim == null){
              LOG.debug("Empty or null SIM interface ,exiting..");
-                         throw new VsPowerControllerException(1);    
+                         throw new VsPowerControllerException(VsPowerControllerException.ERR_POWER_CONTROLLER_FAILURE);    
          }
      }
 
@@ -2469,14 +2469,14 @@ public class VsPowerController implements VsPowerMsgBundle,
                     || hpsim.isAuthorizedForToolOnCMS(CAPACITY_ADVISOR_TOOL);
 
             if(!vseAuth) {
-                VsPowerControllerException failure = new  VsPowerControllerException(9);
+                VsPowerControllerException failure = new  VsPowerControllerException(VsPowerControllerException.ERR_USER_UNAUTHORIZED_NON_SCENARIO_MANAGED_NODE);
                 LOG.debug(failure);                 
                 throw failure;    
             }
 
         } catch (VsAuthorizationCheckException exception) {
                LOG.debug(exception);
-               throw new VsPowerControllerException(1);
+               throw new VsPowerControllerException(VsPowerControllerException.ERR_POWER_CONTROLLER_FAILURE);
         }                    
     }
 

@@ -21,7 +21,7 @@ import java.util.Map;
 public class VsPowerControllerDefault implements VsPowerControllable {
 
   @Override
-  public VsAgentCalibrationResult calibrateNow(VsContainer host, VsHpsim smiIfc,
+  public VsAgentCalibrationResult calibrateNow(VsContainer host, VsHpsim hpsimIfc,
       String cmsSessionToken, boolean deleteModifiedCalibrationData)
       throws VsPowerControllerException {
     throw new VsMethodNotImplementedException("calibrateNow");

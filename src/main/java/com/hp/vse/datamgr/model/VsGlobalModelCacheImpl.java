@@ -207,10 +207,10 @@ public class VsGlobalModelCacheImpl implements VsGlobalModelCache {
     @Override
     public Map<String, VsContainer> getContainersInCollection(String collectionName,
             Set<String> relationshipTypes) {
-        Set<String> collectionNames = getCollectionContainerNames(collectionName);
+        Set<String> collectionContainerNames = getCollectionContainerNames(collectionName);
         Map<String, VsContainer> c = getContainers();
         Set<VsRelationship> r = getRelationships();
-        VsCollectionUtil util = new VsCollectionUtil(collectionNames, c, r, relationshipTypes);
+        VsCollectionUtil util = new VsCollectionUtil(collectionContainerNames, c, r, relationshipTypes);
         return util.getContainers();
     }
 

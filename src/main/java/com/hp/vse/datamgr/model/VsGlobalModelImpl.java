@@ -361,8 +361,8 @@ public class VsGlobalModelImpl implements VsGlobalModel, VsNodeUpdater {
     
     private void updateNode(String name) {
         nodesToGet.add(name);
-        VsModelCollector collection = getCollectionCollector();
-        getThreadPool().schedule(collection, collection.getDelay(30),
+        VsModelCollector collector = getCollectionCollector();
+        getThreadPool().schedule(collector, collector.getDelay(30),
                 TimeUnit.SECONDS);
     }
     

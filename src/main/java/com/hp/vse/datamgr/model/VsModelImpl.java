@@ -260,7 +260,7 @@ public class VsModelImpl extends VsModelDefaultImpl implements VsModel
         Collection<String> authorizedNodes = 
             objs.getAuth().getAuthorizedNodeNames(toolname);
         Map<String, VsContainer> containers = 
-            filterOutUnathorizedContainers(c, authorizedNodes); 
+            filterOutUnauthorizedContainers(c, authorizedNodes); 
 
         return containers;
     }
@@ -429,7 +429,7 @@ public class VsModelImpl extends VsModelDefaultImpl implements VsModel
      * @param authorizedNodes names of authorized containers
      * @return authorized containers
      */
-    private Map<String, VsContainer> filterOutUnathorizedContainers(
+    private Map<String, VsContainer> filterOutUnauthorizedContainers(
         Map<String, VsContainer> containers,
         Collection<String> authorizedNodes)
     {

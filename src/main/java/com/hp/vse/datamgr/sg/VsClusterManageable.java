@@ -48,7 +48,7 @@ public interface VsClusterManageable
 
    Collection<VsAssociation> getInactiveSGWorkloadAssociations();
 
-   void sgWorkloadUpdate(VsAssociation assoc, PkgStatus isHere);
+   void sgWorkloadUpdate(VsAssociation assoc, PkgStatus pkgStatus);
 
    Collection<VsWorkload>getPackageWorkloadsForCluster(String clusterName) throws VsRepositoryException;
 

@@ -1379,14 +1379,14 @@ public class VsClusterManager implements VsClusterManageable {
 
    /**
     * Convert a Collection of Association objects to types of container.
-    * @param removedNodes Collection of VsAssociations to convert
+    * @param associations Collection of VsAssociations to convert
     * @return the given assoc's as a collection of Containers.
     */
    private Collection<VsContainer> assocToContainers(
-                      Collection<VsAssociation> removedNodes) {
+                      Collection<VsAssociation> associations) {
 
-      Collection<VsContainer> toRet = new ArrayList<VsContainer>(removedNodes.size());
-      for (VsAssociation assoc : removedNodes) {
+      Collection<VsContainer> toRet = new ArrayList<VsContainer>(associations.size());
+      for (VsAssociation assoc : associations) {
 
          toRet.add(assoc.getContainer());
       }

@@ -176,7 +176,7 @@ public class VsClusterManagerDoNothing implements VsClusterManageable
    }
 
    @Override
-   public void sgWorkloadUpdate(VsAssociation assoc, PkgStatus isHere)
+   public void sgWorkloadUpdate(VsAssociation assoc, PkgStatus pkgStatus)
    {
    }
 

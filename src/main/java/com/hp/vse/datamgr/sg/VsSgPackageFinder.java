@@ -65,10 +65,10 @@ public class VsSgPackageFinder implements Runnable {
     try {
       connection = getConnection(container, creds);
       VsWbemResult result = invokeMethod(connection);
-      PkgStatus here = getPkgStatus(result);
-      clusterMgr.sgWorkloadUpdate(new VsAssociation(container, workload), here);
+      PkgStatus pkgStatus = getPkgStatus(result);
+      clusterMgr.sgWorkloadUpdate(new VsAssociation(container, workload), pkgStatus);
       LOG.exit();
-      return STOP_SEARCH_STATI.contains(here);
+      return STOP_SEARCH_STATI.contains(pkgStatus);
     } catch (VsWbemException e) {
       // log and ignore
       logException(container, e);

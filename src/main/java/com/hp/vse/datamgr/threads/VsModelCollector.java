@@ -23,7 +23,7 @@ public class VsModelCollector implements Runnable {
     private static final VsLog LOG = VsLog.getInstance(VsModelCollector.class);
     private VsModelEventNotifier notifier;
     private Runnable collector;
-    private long finishTime = 0;
+    private long startTime = 0;
     private boolean scheduled = false;
     private AtomicReference<ScheduledFuture<?>> future;
 
@@ -35,7 +35,7 @@ public class VsModelCollector implements Runnable {
 
     @Override
     public void run() {
-        setFinishTime();
+        setStartTime();
         collector.run();
     }
 
@@ -50,7 +50,7 @@ public class VsModelCollector implements Runnable {
      */
     public synchronized long getDelay(long waitTime) {
         long currentTime = System.currentTimeMillis() / 1000L;
-        long elapsedTime = currentTime - finishTime;
+        long elapsedTime = currentTime - startTime;
         return ((elapsedTime < waitTime) ? (waitTime - elapsedTime) : 0L);
     }
 
@@ -70,8 +70,8 @@ public class VsModelCollector implements Runnable {
         return future.get();
     }
 
-    private synchronized void setFinishTime() {
-        this.finishTime = System.currentTimeMillis() / 1000L;
+    private synchronized void setStartTime() {
+        this.startTime = System.currentTimeMillis() / 1000L;
         this.scheduled = false;
     }
 

@@ -56,7 +56,7 @@ public class VsCompositeModifier implements VsWorkloadModifiable
         myTarget.executeTarget(notFailover);
     }
 
-    public void setSource(VsWorkloadModifier mySource)
+    public void setSource(VsWorkloadModifier source)
     {
     }
 }

@@ -16,14 +16,14 @@ public interface MxpiPartnerLibrary extends MxpiMain {
 	int getTimeout();
 	void setTimeout(int time);
 	String getWMIMapperIP(String logonToken, String nodeName) throws RemoteException;
-	boolean isAuthorizedForTool(String logonToken, String toolName, String[] updateTarget)throws Exception;
+	boolean isAuthorizedForTool(String logonToken, String toolName, String[] nodeNames)throws Exception;
 	String[] getNodeNamesForUserAndTool(String userName, String password, String toolName)throws Exception;
-	String addCollection(String logonToken, String collectionName, String defaultView) throws RemoteException;
+	String addCollection(String logonToken, String parentCollectionName, String collectionName) throws RemoteException;
 	String addMemberToCollection(String logonToken, String collectionName, MxpiCollectionMember member) throws RemoteException;
 	MxpiCollection[] getCollections(String logonToken, String[] collectionNames) throws RemoteException;
-	MxpiCollectionMember[] getCollectionMembers(String logonToken, String defaultView) throws RemoteException;
-	String deleteCollection(String logonToken, String defaultView) throws RemoteException;
-	MxpiCollection addCollection(String logonToken, String collectionName, String defaultView,
-			String identity, boolean constraint, int editFlags) throws Exception;
+	MxpiCollectionMember[] getCollectionMembers(String logonToken, String collectionName) throws RemoteException;
+	String deleteCollection(String logonToken, String collectionName) throws RemoteException;
+	MxpiCollection addCollection(String logonToken, String parentCollectionName, String collectionName,
+			String defaultView, boolean isHidden, int editFlags) throws Exception;
 
 }

@@ -445,12 +445,12 @@ public class VsWbemWatchWorkload implements VsWatchWorkload_t,  VsWatchWorkloadF
 		repeatWorkloadCommand(containers, cmd);
 	}
 	
-	public void stopWatchingWorkload(Collection<VsContainer> associations, VsWorkload workload) throws VsCollectionException
+	public void stopWatchingWorkload(Collection<VsContainer> containers, VsWorkload workload) throws VsCollectionException
 	{
 		LOG.enter();
 
 		WorkloadCommand cmd = new StopWorkloadCommand(workload);
-		repeatWorkloadCommand(associations, cmd);
+		repeatWorkloadCommand(containers, cmd);
 		
 		LOG.exit();
 	}

@@ -909,11 +909,11 @@ implements VsModelEventNotifier
     }
             
     private void verifyDeployApplication( 
-        Long workloadId, VsWorkloadDescriptor modifiedWorkload )
+        Long workloadId, VsWorkloadDescriptor modifiedDescriptor )
         throws VsRepositoryException
     {
         LOG.enter();
-        String modifiedHost = modifiedWorkload.getHostname();
+        String modifiedHost = modifiedDescriptor.getHostname();
         LOG.log( "MODIFIEDHOST " + modifiedHost );
 
         try
@@ -923,27 +923,26 @@ implements VsModelEventNotifier
                 return;
             }
                     
-            String[] appIdList = modifiedWorkload.getAppIds();
+            String[] appIdList = modifiedDescriptor.getAppIds();
             if ( appIdList == null )
             {
                 return;
             }
-            String[] appls = modifiedWorkload.getAppIds();
 
             ArrayList<String> resultantApplications = new ArrayList<String>();
-            for ( String appID : appls )
+            for ( String appID : appIdList )
             {
                 LOG.log( "APPMAPPING " + appID );
 
-                String[] adappl = ourAdService.appMap( appID, modifiedHost, 0 );
-                if ( adappl == null )
+                String[] mappedAppIds = ourAdService.appMap( appID, modifiedHost, 0 );
+                if ( mappedAppIds == null )
                 {
                     throw new VsRepositoryException( 15 );
                 }
-                for ( String anAdappl : adappl )
+                for ( String mappedAppId : mappedAppIds )
                 {
-                    LOG.log( "RESULTING IN " + anAdappl );
-                    resultantApplications.add( anAdappl );
+                    LOG.log( "RESULTING IN " + mappedAppId );
+                    resultantApplications.add( mappedAppId );
                 }
             }
             String[] replacementAppIds = 
@@ -952,7 +951,7 @@ implements VsModelEventNotifier
             {
                 LOG.log( "REPLACEMENT IDS " + replacementAppId );
             }
-            modifiedWorkload.replaceAppIds( replacementAppIds );
+            modifiedDescriptor.replaceAppIds( replacementAppIds );
         }
         catch (VsRepositoryException e)
         {

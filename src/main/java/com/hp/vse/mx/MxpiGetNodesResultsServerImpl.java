@@ -2,32 +2,32 @@ package com.hp.vse.mx;
 
 public class MxpiGetNodesResultsServerImpl implements MxpiGetNodesResults {
 
-	private com.hp.mx.soap.v5_2.server.MxpiGetNodesResults nodes;
+	private com.hp.mx.soap.v5_2.server.MxpiGetNodesResults results;
 
 	public MxpiGetNodesResultsServerImpl(
-			com.hp.mx.soap.v5_2.server.MxpiGetNodesResults nodes) {
-		this.nodes = nodes;
+			com.hp.mx.soap.v5_2.server.MxpiGetNodesResults results) {
+		this.results = results;
 	}
 
 	/**
 	 * @see com.hp.vse.mx.MxpiGetNodesResults#getFaults()
 	 */
 	public String[] getFaults() {
-		return nodes.getFaults();
+		return results.getFaults();
 	}
 
 	/**
 	 * @see com.hp.vse.mx.MxpiGetNodesResults#getNodes()
 	 */
 	public MxpiEZNode[] getNodes() {
-		return MxpiEZNodeServerImpl.convertNodes(nodes.getNodes());
+		return MxpiEZNodeServerImpl.convertNodes(results.getNodes());
 	}
 
 	/**
 	 * @see com.hp.vse.mx.MxpiGetNodesResults#setFaults(java.lang.String[])
 	 */
 	public void setFaults(String[] faults) {
-		nodes.setFaults(faults);
+		results.setFaults(faults);
 	}
 
 	/**

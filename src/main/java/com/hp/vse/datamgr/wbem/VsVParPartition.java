@@ -78,11 +78,11 @@ public class VsVParPartition implements HPUX_VParPartition {
             c.close();
 
             // Read the partition (i.e. vPar) name
-            VsMutableAttribute hostName = new VsMutableAttribute(
+            VsMutableAttribute partitionName = new VsMutableAttribute(
                     VsContainerAttribute_t.VParName);
-            hostName.setValue(wbemResult
+            partitionName.setValue(wbemResult
                     .getString("Name"));
-            cSet.putAttribute(hostName);
+            cSet.putAttribute(partitionName);
 
             // Read the name of the vPar.
             VsMutableAttribute vparName = new VsMutableAttribute(

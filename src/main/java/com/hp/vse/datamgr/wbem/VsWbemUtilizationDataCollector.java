@@ -221,11 +221,11 @@ public class VsWbemUtilizationDataCollector extends VsUtilizationDataCollector
 
         if (status != UTIL_STATUS_OK && status != UTIL_STATUS_ERR_OVERLAP_WKLD) {
             // zero the workload's values; the container's stay as they are
-            VsWorkloadAttribute_t[] values = {VsWorkloadAttribute_t.CPU, VsWorkloadAttribute_t.MEM,
+            VsWorkloadAttribute_t[] zeroedTypes = {VsWorkloadAttribute_t.CPU, VsWorkloadAttribute_t.MEM,
                 VsWorkloadAttribute_t.LAN, VsWorkloadAttribute_t.LAN_RW, VsWorkloadAttribute_t.MAX_LAN_RW,
                 VsWorkloadAttribute_t.DISK, VsWorkloadAttribute_t.DISK_RW, VsWorkloadAttribute_t.MAX_DISK_RW,
                 VsWorkloadAttribute_t.INTERVAL_WIDTH};
-            for (VsWorkloadAttribute_t type : values) {
+            for (VsWorkloadAttribute_t type : zeroedTypes) {
                 putWorkloadValue(wSet, type, 0);
             }
             wSet.putAttribute(new VsMutableAttribute(VsWorkloadAttribute_t.LAN_LIST,

@@ -106,9 +106,9 @@ implements HPUX_VParPartition
 
                   //collect name
                   LOG.log("collecting name");
-                  VsMutableAttribute hostName = new VsMutableAttribute(VsContainerAttribute_t.VParName);
-                  hostName.setValue( wbemResult.getString("Name", UNKNOWN) );
-                  cSet.putAttribute(hostName);
+                  VsMutableAttribute partitionName = new VsMutableAttribute(VsContainerAttribute_t.VParName);
+                  partitionName.setValue( wbemResult.getString("Name", UNKNOWN) );
+                  cSet.putAttribute(partitionName);
 
                   //collect vpar name
                   LOG.log("collecting vpar name");

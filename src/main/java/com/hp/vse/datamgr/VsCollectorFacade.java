@@ -2311,9 +2311,9 @@ public class VsCollectorFacade implements VsCollectorFacadeable {
         return getContainersForNames(nameList, true);
     }
 
-    public Collection<VsContainer> getContainersForNames(Collection<String> name, boolean initializeCache) {
+    public Collection<VsContainer> getContainersForNames(Collection<String> names, boolean initializeCache) {
         Set<String> nameList = new HashSet<String>();
-        nameList.addAll(name);
+        nameList.addAll(names);
         VsCriterion criterion = new VsCriterionForContainerList(nameList, VsContainerKeyType.NAME, true);
         criterion.setInitializeContainers(initializeCache);
 
@@ -2359,8 +2359,8 @@ public class VsCollectorFacade implements VsCollectorFacadeable {
 
     public Collection<String> getAllVseCollectionNames() {
         try {
-            VsCollectionIds bob = new VsCollectionIds();
-            return bob.getAllVseCollectionNames();
+            VsCollectionIds collectionIds = new VsCollectionIds();
+            return collectionIds.getAllVseCollectionNames();
         } catch (VsRaapisException e) {
             return Collections.emptyList();
         }

@@ -261,13 +261,13 @@ public class VsAgentlessDataReader implements VsAgentlessDataReadable {
 				// Sort the list of month-year directories...
 				sortFileArray(monthYearFiles);
 				            
-				File latestMonthDir = null;
+				File monthDir = null;
 				for (int monthYearIndex = 0; monthYearIndex<monthYearFiles.length; monthYearIndex++)
 				{
-					latestMonthDir = monthYearFiles[monthYearIndex];
-					if (validateMonthDir(latestMonthDir))
+					monthDir = monthYearFiles[monthYearIndex];
+					if (validateMonthDir(monthDir))
 					{
-						File[] dataFiles = latestMonthDir.listFiles(myAgentlessFileFilter);
+						File[] dataFiles = monthDir.listFiles(myAgentlessFileFilter);
 						if (dataFiles != null)
 						{
 							sortFileArray(dataFiles);

@@ -522,13 +522,12 @@ public class MockAdVseApi implements AdVseApi {
 	 */
 	@Override
 	public String[] getWorkloads() {
-		Collection<String> appList = new ArrayList<String>();
+		Collection<String> workloadIds = new ArrayList<String>();
 
 		for (AdWorkload workload : myWorkloadByID.values()) {
-			appList.add(workload.wlId);
+			workloadIds.add(workload.wlId);
 		}
-		String[] returnApps = appList.toArray(new String[0]);
-		return returnApps;
+		return workloadIds.toArray(new String[0]);
 	}
 
 	/* (non-Javadoc)

@@ -29,20 +29,20 @@ public abstract class VsAdFactory
     	try 
     	{
     		//instantiate the configured implementation by reflection
-    		Class<?> cleansweep_mode;
+    		Class<?> implClass;
     		if(manApp.equalsIgnoreCase("Hpsim"))
     		{
-    			cleansweep_mode = Class.forName("com.hp.vse.datamgr.containermgr.VsAdVseApiImpl");
+    			implClass = Class.forName("com.hp.vse.datamgr.containermgr.VsAdVseApiImpl");
     		}
        	    else if(manApp.equalsIgnoreCase("Cleansweep"))
        	    {
-       	    	cleansweep_mode = Class.forName("com.hp.vse.datamgr.containermgr.SmhVsAdVseApiImpl");
+       	    	implClass = Class.forName("com.hp.vse.datamgr.containermgr.SmhVsAdVseApiImpl");
        	    }
        	    else
        	    {
-       	    	cleansweep_mode = Class.forName("com.hp.vse.datamgr.containermgr.MockVsAdVseApiImpl");
+       	    	implClass = Class.forName("com.hp.vse.datamgr.containermgr.MockVsAdVseApiImpl");
        	    }
-			service=(VsAdVseApi)cleansweep_mode.newInstance();
+			service=(VsAdVseApi)implClass.newInstance();
     	}
 		catch (InstantiationException e)
 		{

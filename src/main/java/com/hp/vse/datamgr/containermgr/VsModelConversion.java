@@ -523,7 +523,7 @@ public class VsModelConversion
 			attArrayList.add(outAttribute);
 		}
 		outNode.setAttributes(
-			(MxpiAttribute[])attArrayList.toArray(new MxpiAttribute[0]));
+			attArrayList.toArray(new MxpiAttribute[0]));
 		return outNode;
 	}
 
@@ -551,7 +551,7 @@ public class VsModelConversion
 			attArrayList.add(outAttribute);
 		}
 		outNode.setAttributes(
-			(MxpiAttribute[])attArrayList.toArray(new MxpiAttribute[0]));
+			attArrayList.toArray(new MxpiAttribute[0]));
 		return outNode;
 	}
 

@@ -30,7 +30,7 @@ public abstract class VsCriterion
 	// only allow these relationship types
 	private Set<String> allowedRelationshipTypes;
 
-	// container/node keys, either names or animas
+	// container/node keys, either names or GUIDs
 	private Set<String> nodeKeys = null;
 
 	// type of keys in nodeKeys set

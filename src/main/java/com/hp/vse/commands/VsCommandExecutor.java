@@ -24,7 +24,7 @@ import java.util.ResourceBundle;
 public class VsCommandExecutor extends VsLocalCommandExecutor {
     
     private String targetNode; 
-    private VsCollectorFacadeable database;
+    private VsCollectorFacadeable facade;
     
     public static boolean runningInSMH() { return inSMH; }
     protected static boolean inSMH;
@@ -67,13 +67,13 @@ public class VsCommandExecutor extends VsLocalCommandExecutor {
 
     protected boolean usingSimTool()
     {
-        return (!runningInSMH() && targetNode != null && database != null);
+        return (!runningInSMH() && targetNode != null && facade != null);
     }
 
     protected void runSimTool() throws VsCommandException
     {
         commandHasRunLocally = false;
-        assert(targetNode != null && database != null) : "Attempted to run SIM tool with unspecified target node.";
+        assert(targetNode != null && facade != null) : "Attempted to run SIM tool with unspecified target node.";
         assert(!runningInSMH()) : "Attempted to run SIM tool when not in SIM.";
         String toolName = getCommandName();
         int size = command.size();
@@ -96,7 +96,7 @@ public class VsCommandExecutor extends VsLocalCommandExecutor {
         Object[] msgParams = new Object[]{targetNode};
         VsTaskResults taskResults;
         try{
-            taskResults = database.runToolAndReturnResults(task);
+            taskResults = facade.runToolAndReturnResults(task);
         } catch (VsCollectionException ex) {
             String msg = getBundleMessage("SIM_TOOL_FAILED", msgParams, "HPSIM tool failed to execute for target node: " + targetNode +" (default)"); 
             throw new VsCommandException(msg, ex);
@@ -133,7 +133,7 @@ public class VsCommandExecutor extends VsLocalCommandExecutor {
     private String getBundleMessage(String bundleKey, Object[] params, String defaultMsg)
     {
         try{
-            VsSessionObjFactory sessionObjs = database.getSessionObjs();
+            VsSessionObjFactory sessionObjs = facade.getSessionObjs();
             VsAuthInfo auth = sessionObjs.getAuth();
             Locale locale = auth.getLocale();
             ResourceBundle resourceBundle = ResourceBundle.getBundle(
@@ -188,6 +188,6 @@ public class VsCommandExecutor extends VsLocalCommandExecutor {
                 "host and db must either both be null or both be non-null " +
                 host +", " + db;
         targetNode = host;
-        database = db;
+        facade = db;
     }
 }

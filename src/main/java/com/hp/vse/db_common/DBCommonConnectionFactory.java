@@ -19,42 +19,42 @@ public class DBCommonConnectionFactory {
 
     public static Connection getConnection() {
         Properties conProp = new Properties();
-        Connection ourConnection = null;
+        Connection connection = null;
         String myURL = "";
 
         try {
             VSEFactory factory = VSEFactory.getFactory();
-            VSERepositoryManager prop = factory.create();
+            VSERepositoryManager repository = factory.create();
 
-            DBCommonMigrationUtils.dbgLog("JDBC Driver: " + prop.getDBDriver());
-            DBCommonMigrationUtils.dbgLog("JDBC URL: " + prop.getDBURL());
+            DBCommonMigrationUtils.dbgLog("JDBC Driver: " + repository.getDBDriver());
+            DBCommonMigrationUtils.dbgLog("JDBC URL: " + repository.getDBURL());
 
             //Load the JDBC driver class by name
-            String myJDBCDriver = prop.getDBDriver();
+            String myJDBCDriver = repository.getDBDriver();
             Class.forName(myJDBCDriver);
-            myURL = prop.getDBURL();
+            myURL = repository.getDBURL();
             
             if(isMsSQL(getDatabaseType(myJDBCDriver, myURL))) {
                 DBCommonMigrationUtils.dbgLog("This is MS SQL");
-                if (prop.getDBUsername() != null && prop.getDBUsername().trim().length() != 0 || prop.getDBPassword() != null && prop.getDBPassword().trim().length() != 0) {
+                if (repository.getDBUsername() != null && repository.getDBUsername().trim().length() != 0 || repository.getDBPassword() != null && repository.getDBPassword().trim().length() != 0) {
                     DBCommonMigrationUtils.dbgLog("Put userName: ");
-                    conProp.put(USER_PROPERTY, prop.getDBUsername());
+                    conProp.put(USER_PROPERTY, repository.getDBUsername());
                 } else {
-                    DBCommonMigrationUtils.dbgLog("Got user name: "+prop.getDBUsername());
+                    DBCommonMigrationUtils.dbgLog("Got user name: "+repository.getDBUsername());
                 }
             } else {
                 //Other databases get both the user name and the password from the repository settings
-                conProp.put(USER_PROPERTY, prop.getDBUsername());
-                conProp.put(PASSWORD_PROPERTY, prop.getDBPassword());
+                conProp.put(USER_PROPERTY, repository.getDBUsername());
+                conProp.put(PASSWORD_PROPERTY, repository.getDBPassword());
             }
 
-            ourConnection = DriverManager.getConnection(myURL, conProp);
+            connection = DriverManager.getConnection(myURL, conProp);
         } catch (Exception e) {
-            ourConnection = null;
+            connection = null;
             DBCommonMigrationUtils.dbgLog(e.getMessage() + myURL);
         }
 
-        return ourConnection;
+        return connection;
     }
     
     private static String getDatabaseType(String myJDBCDriver, String myURL) {

@@ -216,18 +216,18 @@ public class VsGenericInterpolatorImpl implements VsGenericInterpolator {
      * internal method to fill a gap with NaN samples before averaging the given sample
      * @param utilSample the sample following the gap
      * @param oldTimestamp the timestamp before the gap
-     * @param NaNNumber the number of NaN samples to insert
+     * @param nanCount the number of NaN samples to insert
      * @return the updated dataset as an arraylist
      */
-    private List<VsUtilSample> addNaNSample(VsUtilSample utilSample, long oldTimestamp, int NaNNumber) {
-        long validDate = oldTimestamp;
+    private List<VsUtilSample> addNaNSample(VsUtilSample utilSample, long oldTimestamp, int nanCount) {
+        long nanTimestamp = oldTimestamp;
         ArrayList<VsUtilSample> returnSamples = new ArrayList<VsUtilSample>();
 
-        while (NaNNumber > 0) {
-            validDate += myDestSampleInterval;
-            VsUtilSample utilSampleCopy = new VsUtilSample(utilSample.size(), Float.NaN, validDate);
-            returnSamples.addAll(getAverage(utilSampleCopy, false));
-            NaNNumber--;
+        while (nanCount > 0) {
+            nanTimestamp += myDestSampleInterval;
+            VsUtilSample nanSample = new VsUtilSample(utilSample.size(), Float.NaN, nanTimestamp);
+            returnSamples.addAll(getAverage(nanSample, false));
+            nanCount--;
         }
         returnSamples.addAll(getAverage(utilSample, false));
         return returnSamples;

@@ -193,7 +193,7 @@ public class VsUtilizationManager {
                 if (!utilData.isInitialized()) {
                     try {
 
-                        long timeout = updateVSEPrefs();
+                        long timeout = getUtilizationMeterTimeoutMillis();
                         theFuture.get(timeout, TimeUnit.MILLISECONDS);
                     } catch (TimeoutException e) {
                         LOG.log("Utilization data collection timed out for "
@@ -582,7 +582,7 @@ public class VsUtilizationManager {
      * @return the timeout in milliseconds, read from the
      *         UTILIZATION_METER_TIMEOUT preference (in seconds)
      */
-    private long updateVSEPrefs() {
+    private long getUtilizationMeterTimeoutMillis() {
         VsPreferences prefs = new VsPreferences();
         int timeout = prefs.getIntProperty("UTILIZATION_METER_TIMEOUT");
         return timeout * 1000;

@@ -22,7 +22,6 @@ public class VsHpsimClientImpl extends VsHpsimDefaultImpl implements VsHpsim {
 
     private VsHpsimConnectionClientImpl connection;
     private Raapis raapis;
-    private String remoteHostname;
 
     /**
      * @param cmsHostname ignored for local constructor
@@ -39,7 +38,6 @@ public class VsHpsimClientImpl extends VsHpsimDefaultImpl implements VsHpsim {
 
     public VsHpsimClientImpl(final String hostname, final String username,
                              final String password) {
-        remoteHostname = hostname;
         connection = new VsHpsimConnectionClientImpl(true, hostname, username,
                                                      password, null);
     }
@@ -609,6 +607,7 @@ public class VsHpsimClientImpl extends VsHpsimDefaultImpl implements VsHpsim {
     public boolean isAuthorizedForToolOnCMS(String toolName)
         throws VsAuthorizationCheckException {
 
+        String remoteHostname = connection.getRemoteHostname();
         String[] nodeNameArray = {(remoteHostname != null) ? remoteHostname
                                      : VsHpsimConnectionClientImpl.getCmsName()};
         try {
@@ -697,6 +696,7 @@ public class VsHpsimClientImpl extends VsHpsimDefaultImpl implements VsHpsim {
     private synchronized Raapis getRaapis()
         throws NamingException, AxisFault, MalformedURLException {
         if (raapis == null) {
+            String remoteHostname = connection.getRemoteHostname();
             URL axisURL = new URL(
                 "https://" + (remoteHostname != null ? remoteHostname : "localhost")
                 + ":" + VsHpsimConnectionClientImpl.SSL_NO_CERT_PORT + "/raapis/");

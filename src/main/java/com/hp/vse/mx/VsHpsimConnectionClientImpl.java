@@ -181,6 +181,14 @@ public class VsHpsimConnectionClientImpl implements VsHpsimConnection {
         return hpsim;
     }
 
+    /**
+     * @return the host name of the remote HPSIM server, or null for a local
+     *         connection
+     */
+    public synchronized String getRemoteHostname() {
+        return remoteHostname;
+    }
+
     public synchronized String getUsername() {
         return username;
     }

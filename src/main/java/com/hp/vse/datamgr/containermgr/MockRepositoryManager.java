@@ -848,6 +848,8 @@ public class MockRepositoryManager implements VSERepositoryManager {
 			buildInitialVSEWorkload(workload.getName(),
 				   workload.getHostname(), workload.getDescription(),
 				   workload.listUsers(), workload.listApplications(), altNames);
+		clone = completeWorkload(clone, workload.getCompartmentType(),
+				workload.getHostname(), workload.getID());
 		clone.setID(workload.getID());
 		clone.setIsOther(workload.isOther());
 		clone.setIsVMGuest(workload.isVMGuest());
@@ -859,9 +861,6 @@ public class MockRepositoryManager implements VSERepositoryManager {
 		clone.setProcMapScripts(workload.getProcMapScripts());
 		clone.setClusterPackage(workload.getClusterName(), workload.getPackageName());
 		clone.setClusterMembers(workload.getClusterMembers());
-		
-		clone = completeWorkload(clone, workload.getCompartmentType(),
-				workload.getHostname(), workload.getID());
 		
 		if (clone.isVMGuest()) {
 			clone.setUUID(workload.getUUID());

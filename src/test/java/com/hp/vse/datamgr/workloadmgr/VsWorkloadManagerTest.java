@@ -68,6 +68,9 @@ public class VsWorkloadManagerTest {
         assertEquals("npar2.batch", stored.getName());
         assertEquals(host, stored.getHostname());
         assertEquals("[batch]", Arrays.toString(stored.listUsers()));
+        // a workload found by ID keeps its compartment type
+        long oltp = manager.getWorkloadByName("hpvmguest1.oltp").getID();
+        assertEquals("fss", repository.findWorkloadByID(oltp).getCompartmentType());
         // the first workload of a host brings the host's OTHER workload
         assertEquals(Arrays.asList("npar2.batch", host + ".OTHER"), namesOn(manager, host));
 
